@@ -1,0 +1,7 @@
+package com.cm.digger.api.persistence;
+
+import lorvario.common.gdx.api.Api;
+
+public interface PersistenceApi extends Api {
+
+}

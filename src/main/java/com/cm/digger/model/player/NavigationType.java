@@ -1,0 +1,7 @@
+package com.cm.digger.model.player;
+
+public enum NavigationType
+{
+	BOTH, LEFT, RIGHT;
+
+}

@@ -1,0 +1,4 @@
+package com.cm.digger.unit.components;
+
+public class BagPusher extends WorldComponent {
+}

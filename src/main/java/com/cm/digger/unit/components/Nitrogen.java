@@ -1,0 +1,5 @@
+package com.cm.digger.unit.components;
+
+public class Nitrogen extends WorldComponent {
+	public float freezeRadius;
+}

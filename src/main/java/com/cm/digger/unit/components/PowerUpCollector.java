@@ -1,0 +1,4 @@
+package com.cm.digger.unit.components;
+
+public class PowerUpCollector extends WorldComponent {
+}

@@ -1,0 +1,11 @@
+package com.cm.digger.unit.messages;
+
+import lorvario.common.gdx.unit.impl.AbstractUnitMessage;
+
+/**
+ * Commands bag to break.
+ *
+ */
+public class BreakBagMessage extends AbstractUnitMessage {
+	
+}

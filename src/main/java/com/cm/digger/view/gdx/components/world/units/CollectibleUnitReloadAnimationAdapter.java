@@ -1,0 +1,40 @@
+package com.cm.digger.view.gdx.components.world.units;
+
+import com.cm.digger.model.info.RootInfo;
+import com.cm.digger.unit.events.PowerUpCollectedEvent;
+import com.cm.digger.unit.util.DiggerUnitHelper;
+import com.cm.digger.view.gdx.components.world.WorldLayerComponent;
+
+import lorvario.common.gdx.unit.Unit;
+import lorvario.common.gdx.unit.UnitEvent;
+
+public class CollectibleUnitReloadAnimationAdapter extends AbstractCollectibleUnitAnimationAdapter {
+
+	@Override
+	public void initAnimationAdapter(Unit unit, WorldLayerComponent animationLayer) {
+		animationSetName = "collectibles_reload";
+		super.initAnimationAdapter(unit, animationLayer);
+	}
+
+	@Override
+	public void initUnitAnimation() {
+		unitAppearingAnimationName = "_reloadShow";
+		unitCollectingAnimationName = "_monsterCollect";
+		unitIdleAnimationName = "_reloadSparkle";
+
+		RootInfo ri = infoApi.getInfo(RootInfo.class);
+		minSparklingTime = ri.viewSettings.reloadBlinkIntervalMin;
+		maxSparklingTime = ri.viewSettings.reloadBlinkIntervalMax;
+		isSparklingUnit = true;
+		super.initUnitAnimation();
+	}
+
+	@Override
+	public void unitEvent(Unit unit, UnitEvent event) {
+		// detect collector unit if collectible
+		if (event.is(PowerUpCollectedEvent.class)) {
+			unitCollectingAnimationName = DiggerUnitHelper.isDigger(event.cast(PowerUpCollectedEvent.class).unit) ? null
+					: unitCollectingAnimationName;
+		}
+	}
+}

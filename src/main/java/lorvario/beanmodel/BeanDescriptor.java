@@ -1,0 +1,8 @@
+package lorvario.beanmodel;
+
+public enum BeanDescriptor
+{
+    SIMPLE,
+    COMPOUND,
+    COLLECTION
+}

@@ -1,0 +1,29 @@
+package lorvario.beanmodel;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Inherited;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Inherited
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ElementType.TYPE, ElementType.FIELD})
+public @interface BeanModelInfo
+{
+    public static final String INPUT_TEXTAREA = "textarea";
+    
+    String description() default "";
+    
+    String displayName() default "";
+
+    /**
+     * Suggested input component 
+     */
+    String input() default "";
+    
+    String font() default "";
+    
+}

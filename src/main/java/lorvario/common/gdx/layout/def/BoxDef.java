@@ -1,0 +1,5 @@
+package lorvario.common.gdx.layout.def;
+
+public class BoxDef extends AbstractComponentDef {
+
+}

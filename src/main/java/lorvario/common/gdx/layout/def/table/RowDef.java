@@ -1,0 +1,7 @@
+package lorvario.common.gdx.layout.def.table;
+
+import lorvario.common.gdx.layout.def.AbstractComponentDef;
+
+public class RowDef extends AbstractComponentDef {
+
+}

@@ -1,0 +1,7 @@
+package lorvario.common.gdx.unit;
+
+@Deprecated
+public interface UnitBindable
+{
+	void unitBind(Unit unit);
+}

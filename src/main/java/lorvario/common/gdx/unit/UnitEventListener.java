@@ -1,0 +1,6 @@
+package lorvario.common.gdx.unit;
+
+public interface UnitEventListener
+{
+	void unitEvent(Unit unit, UnitEvent event);
+}

@@ -1,0 +1,6 @@
+package lorvario.common.gdx.unit;
+
+public interface UnitManagerEvent extends UnitData
+{
+
+}

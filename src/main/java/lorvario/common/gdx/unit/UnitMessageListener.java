@@ -1,0 +1,6 @@
+package lorvario.common.gdx.unit;
+
+public interface UnitMessageListener
+{
+	void unitMessageArrived(Unit unit, UnitMessage message);
+}

@@ -1,0 +1,4 @@
+package lorvario.common.gdx.unit.impl;
+
+public class UnitManagerSerializer {
+}

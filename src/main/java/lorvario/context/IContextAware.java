@@ -1,0 +1,7 @@
+package lorvario.context;
+
+public interface IContextAware {
+
+    public void setContext(IContext context);
+
+}

@@ -1,0 +1,7 @@
+package lorvario.xstream.impl;
+
+public interface INodeRelationshipResolver {
+
+	void resolve(NodeInfo topLevelObject);
+
+}
