@@ -1,0 +1,16 @@
+// Stand-in for libGDX 0.9.x (no registry serves it): trigonometry helpers (exact, via java.lang.Math).
+package com.badlogic.gdx.math;
+
+public class MathUtils {
+	public static final float PI = (float) Math.PI;
+	public static final float degreesToRadians = PI / 180;
+	public static final float radiansToDegrees = 180 / PI;
+
+	public static float sin(float radians) {
+		return (float) Math.sin(radians);
+	}
+
+	public static float cos(float radians) {
+		return (float) Math.cos(radians);
+	}
+}

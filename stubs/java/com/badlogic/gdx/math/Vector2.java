@@ -1,0 +1,41 @@
+// Stand-in for libGDX 0.9.x (no registry serves it): 2D vector.
+package com.badlogic.gdx.math;
+
+public class Vector2 {
+	public float x, y;
+
+	public Vector2() {
+	}
+
+	public Vector2(float x, float y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public Vector2(Vector2 v) {
+		this(v.x, v.y);
+	}
+
+	public Vector2 set(float x, float y) {
+		this.x = x;
+		this.y = y;
+		return this;
+	}
+
+	public Vector2 set(Vector2 v) {
+		return set(v.x, v.y);
+	}
+
+	public Vector2 cpy() {
+		return new Vector2(x, y);
+	}
+
+	public float dst(Vector2 v) {
+		float dx = v.x - x, dy = v.y - y;
+		return (float) Math.sqrt(dx * dx + dy * dy);
+	}
+
+	public String toString() {
+		return "[" + x + ":" + y + "]";
+	}
+}
