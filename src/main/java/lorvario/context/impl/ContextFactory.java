@@ -62,7 +62,7 @@ public class ContextFactory extends XStreamBeanFactory<IContext, Object> impleme
 	}
 
 	private ContextDef readKryoContextDef(String contextResourceStr) {
-		KryoBeanFactory<ContextDef> beanFactory = new KryoBeanFactory<ContextDef>();
+		KryoBeanFactory<ContextDef, String> beanFactory = new KryoBeanFactory<ContextDef, String>();
 		ContextDef contextDef = beanFactory.readObject(ContextDef.class, contextResourceStr);
 		return contextDef;
 	}

@@ -22,7 +22,7 @@ import lorvario.util.lang.XmlStringViewAdapter;
  * </pre> 
  *
  */
-public class PropertyAccessor extends XmlStringViewAdapter {
+public class PropertyAccessor<C, V> extends XmlStringViewAdapter {
 
 	private static final String GET_PREFIX = "get";
 	private static final String IS_PREFIX = "is";
@@ -74,7 +74,7 @@ public class PropertyAccessor extends XmlStringViewAdapter {
 		resolve(clazz);
 	}
 	
-	public static PropertyAccessor $(Class<?> bean, String property) {
+	public static <C, V> PropertyAccessor<C, V> $(Class<?> bean, String property) {
 		String key = bean.getName() + ":" + property;
 		PropertyAccessor pa = cache.get(key);
 		if (pa == null) {
@@ -84,7 +84,7 @@ public class PropertyAccessor extends XmlStringViewAdapter {
 		return pa;
 	}
 
-	public static PropertyAccessor $(Object bean, String property) {
+	public static <C, V> PropertyAccessor<C, V> $(Object bean, String property) {
 		return $(bean.getClass(), property);
 	}
 

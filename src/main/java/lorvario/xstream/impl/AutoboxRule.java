@@ -246,7 +246,7 @@ public class AutoboxRule extends XmlStringViewAdapter {
 		}
 	}
 
-	protected void setPropertyFromContent(NodeInfo info, XStreamBase base)
+	protected void autobox(NodeInfo info, XStreamBase base)
 			throws Exception {
 
 		if (parent != null && property != null && childClass == null

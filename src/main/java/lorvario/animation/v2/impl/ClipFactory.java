@@ -42,7 +42,7 @@ public class ClipFactory implements Callable.CRP<Clip.Set, String> { // source -
       String sourceId;
 
       @Override
-      public Object getId() {
+      public String getId() {
          return getSourceId();
       }
 

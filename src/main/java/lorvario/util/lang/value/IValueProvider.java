@@ -1,0 +1,6 @@
+package lorvario.util.lang.value;
+
+public interface IValueProvider<T> {
+
+	T getValue();
+}
