@@ -366,6 +366,14 @@ public class GdxHelper {
 		matrix3.val[INDEX_TRANSLATE_Y] = translateY;		
 	}
 
+	/** Writes an affine matrix of the given scale, shear and translation into out. */
+	public static void createMatrix(float scaleX, float scaleY, float shearX, float shearY, float translateX, float translateY, Matrix3 out) {
+		out.idt();
+		setScale(out, scaleX, scaleY);
+		setShear(out, shearX, shearY);
+		setTranslate(out, translateX, translateY);
+	}
+
 	public static Actor setScale(Actor actor, float scale) {
 		actor.scaleX = scale;
 		actor.scaleY = scale;

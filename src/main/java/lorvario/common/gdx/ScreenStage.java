@@ -139,7 +139,7 @@ public class ScreenStage extends Stage implements Screen, LayoutListener, IXmlSt
 		shown = true;
 	}
 
-	public void showInternal() {
+	protected void showInternal() {
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public class ScreenStage extends Stage implements Screen, LayoutListener, IXmlSt
 		shown = false;
 	}
 
-	public void onHide() {
+	protected void onHide() {
 	}
 
 	@Override

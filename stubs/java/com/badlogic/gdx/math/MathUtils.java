@@ -2,9 +2,7 @@
 package com.badlogic.gdx.math;
 
 public class MathUtils {
-	public static final float PI = (float) Math.PI;
-	public static final float degreesToRadians = PI / 180;
-	public static final float radiansToDegrees = 180 / PI;
+	public static final float degreesToRadians = (float) Math.PI / 180;
 
 	public static float sin(float radians) {
 		return (float) Math.sin(radians);

@@ -9,10 +9,6 @@ public class Matrix4 {
 		idt();
 	}
 
-	public Matrix4(Matrix4 m) {
-		set(m);
-	}
-
 	public Matrix4 idt() {
 		java.util.Arrays.fill(val, 0);
 		val[0] = val[5] = val[10] = val[15] = 1;
@@ -41,7 +37,7 @@ public class Matrix4 {
 	}
 
 	public Matrix4 cpy() {
-		return new Matrix4(this);
+		return new Matrix4().set(this);
 	}
 
 	/** this = this * m */

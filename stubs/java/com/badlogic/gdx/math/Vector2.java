@@ -12,22 +12,10 @@ public class Vector2 {
 		this.y = y;
 	}
 
-	public Vector2(Vector2 v) {
-		this(v.x, v.y);
-	}
-
 	public Vector2 set(float x, float y) {
 		this.x = x;
 		this.y = y;
 		return this;
-	}
-
-	public Vector2 set(Vector2 v) {
-		return set(v.x, v.y);
-	}
-
-	public Vector2 cpy() {
-		return new Vector2(x, y);
 	}
 
 	public float dst(Vector2 v) {

@@ -154,7 +154,7 @@ public class BillingInterface {
 					if (LOG.isDebugEnabled()) {
 						LOG.debug("buying: " + sku);
 					}
-					if (mBillingService.requestPurchase(sku, mPayloadContents)) {
+					if (!mBillingService.requestPurchase(sku, mPayloadContents)) {
 						mActivity.showDialog(DIALOG_BILLING_NOT_SUPPORTED_ID);
 					}
 				}

@@ -445,7 +445,7 @@ public class GdxAnnotationHandler extends AbstractAnnotationHandler {
                     + target);
         }
         // use field type
-        injectField(target, field, preferencesApi.getOrCreateEntity(field.getType()));
+        injectField(target, field, preferencesApi.getOrCreateEntity((Class) field.getType()));
     }
 
     private void bindInfo(Object target, Class<?> beanType, Field field, Info infoAnnotation) {

@@ -21,7 +21,7 @@ public class SplashScreen extends ScreenStage {
 	long savedFrameDelay;
 
 	@Override
-	public void showInternal() {
+	protected void showInternal() {
 		savedFrameDelay = game.getFrameDelay();
 		game.setFrameDelay(frameDelay);
 		if (atlasPath != null) {

@@ -27,7 +27,7 @@ public class GdxLayoutManager extends ContextLayoutManager<Group, ViewDef> {
 	}
 
 	@Override
-	protected void configureXStream(XStream xStream) {
+	public void configureXStream(XStream xStream) {
 		super.configureXStream(xStream);
 		xStream
 				.processImport(XSTREAM_PREPROCESSING_RESOURCE);

@@ -2,6 +2,9 @@ package lorvario.common.gdx.util;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Properties;
 
 import lorvario.context.impl.Context;
@@ -41,12 +44,17 @@ public class XStream2Kryo {
                 String type = params.getProperty(typeProperty);
                 if (xstreamResource != null) {
                     System.out.println("Converting '" + xstreamResource + "' to '" + kryoResource + "'");
-                    if (TYPE_CONTEXT.equals(type)) {
-                        context2Kryo(xstreamResource, kryoResource, params, suffix);
-                    } else if (TYPE_LAYOUT.equals(type)) {
-                        convertLayout(xstreamResource, kryoResource, params, suffix);
-                    } else {
-                        xstream2Kryo(xstreamResource, kryoResource, params, suffix);
+                    try {
+                        if (TYPE_CONTEXT.equals(type)) {
+                            context2Kryo(xstreamResource, kryoResource, params, suffix);
+                        } else if (TYPE_LAYOUT.equals(type)) {
+                            convertLayout(xstreamResource, kryoResource, params, suffix);
+                        } else {
+                            xstream2Kryo(xstreamResource, kryoResource, params, suffix);
+                        }
+                    } catch (Exception e) {
+                        // reported; the other pairs still convert
+                        e.printStackTrace();
                     }
 
                     i++;
@@ -63,8 +71,11 @@ public class XStream2Kryo {
     }
 
     private static void convertLayout(String xstreamResource, String kryoResource, Properties params, String suffix) {
-        params.put(PARAM_XSTREAM_PREPROCESSING_RESOURCE, "classpath:lorvario/common/gdx/layout/xstream_gdx_layout.xml");
-        xstream2Kryo(xstreamResource, kryoResource, params, suffix);
+        XStreamBeanFactory beanFactory = new XStreamBeanFactory();
+        beanFactory.setPreprocessingResource("classpath:lorvario/common/gdx/layout/xstream_gdx_layout.xml");
+        Object bean = beanFactory.createBean(xstreamResource);
+        // the layout manager reads a list of views, also from a file holding one view
+        writeKryo(bean instanceof List ? bean : new ArrayList<Object>(Collections.singletonList(bean)), kryoResource);
     }
 
     @SuppressWarnings({"rawtypes"})

@@ -4,11 +4,9 @@ package com.badlogic.gdx.physics.box2d;
 public class Filter {
 	public short categoryBits = 1;
 	public short maskBits = -1;
-	public short groupIndex;
 
 	void copyTo(org.jbox2d.dynamics.Filter f) {
 		f.categoryBits = categoryBits & 0xFFFF;
 		f.maskBits = maskBits & 0xFFFF;
-		f.groupIndex = groupIndex;
 	}
 }

@@ -21,7 +21,6 @@ public class Fixture {
 		org.jbox2d.dynamics.Filter f = fixture.getFilterData();
 		filter.categoryBits = (short) f.categoryBits;
 		filter.maskBits = (short) f.maskBits;
-		filter.groupIndex = (short) f.groupIndex;
 		return filter;
 	}
 

@@ -202,4 +202,13 @@ public class PowerUpApiImpl extends AbstractApi implements PowerUpApi {
 		
 		refreshBulletSlot(bulletSlot);
 	}
+
+	// notify slot views (entity update event carries the slot)
+	private void refreshPowerUpSlot(PowerUpSlot slot) {
+		fireEntityUpdated(slot);
+	}
+
+	private void refreshBulletSlot(BulletSlot slot) {
+		fireEntityUpdated(slot);
+	}
 }

@@ -357,7 +357,7 @@ public class WorldApiHelper {
 
 		Unit unit = api.unitManager.addUnit("dummy");
 		for (Class<? extends AbstractUnitMessageHandler> type : HANDLER_TYPES) {
-			if (!unit.containsHandlerOfType(type)) {
+			if (!unit.containsHandlerOfType((Class) type)) {
 				unit.addHandler(type);
 			}
 		}

@@ -85,7 +85,7 @@ public class Box2DUnitApiImpl extends AbstractApi implements Box2DUnitApi {
 
 	private Registry.Listener.Adapter<Unit> unitListener = new Registry.Listener.Adapter<Unit>() {
 		@Override
-		public void beforeRemove(Registry registry, Object object) {
+		public void beforeRemove(Registry registry, Unit object) {
 			destroyBody(registry, (Unit) object);
 		}
 

@@ -19,7 +19,7 @@ public abstract class AbstractUnitMessageHandler<T extends UnitMessage> extends 
 	{
 		if (messageType == null)
 		{
-			messageType = LangHelper.getGenericType(this);
+			messageType = (Class<T>) LangHelper.getGenericType(this);
 		}
 		return messageType;
 	}

@@ -19,7 +19,7 @@ public abstract class ComponentAwareUnitController<T extends UnitComponent> exte
 	{
 		if (componentType == null)
 		{
-			componentType = LangHelper.getGenericType(this);
+			componentType = (Class<T>) LangHelper.getGenericType(this);
 		}
 		return componentType;
 	}

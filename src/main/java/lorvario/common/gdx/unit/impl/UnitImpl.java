@@ -266,7 +266,7 @@ public final class UnitImpl extends XmlStringViewAdapter implements Unit {
 
     @Override
     public <T extends UnitMessageHandler<?>> void addHandler(Class<T> type) {
-        addHandler(manager.getHandler(type));
+        addHandler((UnitMessageHandler) manager.getHandler(type));
     }
 
     private <T extends UnitMessage> List<UnitMessageHandler<T>> handlerList(UnitMessageHandler<T> h) {
@@ -708,13 +708,13 @@ public final class UnitImpl extends XmlStringViewAdapter implements Unit {
     @Override
     public <T extends UnitMessage> void scheduleMessage(Class<T> c, float delay) {
         assert created(): notCreatedInfo();
-        manager.scheduleEventTask(this, createMessage(c), delay);
+        manager.scheduleMessageTask(this, createMessage(c), delay);
     }
 
     @Override
     public <T extends UnitMessage> void scheduleMessage(T data, float delay) {
         assert created(): notCreatedInfo();
-        manager.scheduleEventTask(this, data, delay);
+        manager.scheduleMessageTask(this, data, delay);
     }
     
     @Override
@@ -817,7 +817,7 @@ public final class UnitImpl extends XmlStringViewAdapter implements Unit {
         return ref == -1;
     }
 
-    void resetFields() {
+    void onRemoved() {
         ref = -1;
         timeChanged = false;
         timeModifier = 1;

@@ -190,7 +190,7 @@ public class DiggerSoundAdapter extends UnitManagerSoundAdapter
 	}
 
 	@Override
-	protected String resolveSoundId(SoundInfo info, Unit unit, String defaultSoundId)
+	public String resolveSoundId(SoundInfo info, Unit unit, String defaultSoundId)
 	{
 		String soundId = null;
 		if (matchesSoundId(info, digger_eat_diamond))

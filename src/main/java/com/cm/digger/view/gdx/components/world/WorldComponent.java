@@ -449,6 +449,14 @@ public class WorldComponent extends AbstractWorldComponent implements InputProce
 		}
 	}
 
+	private <T extends AbstractUnitAnimationAdapter> T createAdapter(Class<T> type) {
+		return poolManager.get(type);
+	}
+
+	private void removeAdapter(AbstractUnitAnimationAdapter adapter) {
+		poolManager.put(adapter);
+	}
+
 	public void unitManagerUnitsCleared(UnitManager unitManager) {
 		for (Map.Entry<AbstractUnitAnimationAdapter, Unit> entry : units.entrySet()) {
 			entry.getKey().destroyWorldResources();

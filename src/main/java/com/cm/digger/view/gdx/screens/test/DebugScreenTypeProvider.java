@@ -13,7 +13,7 @@ public class DebugScreenTypeProvider
 
 	@Override
 	public List<Class<? extends Screen>> getValue() {
-		return LangHelper.toList(PlayerInfoTestScreen.class, WorldTestScreen.class,
+		return (List) LangHelper.toList(PlayerInfoTestScreen.class, WorldTestScreen.class,
 				AnimationSetTestScreen.class);
 	}
 }
