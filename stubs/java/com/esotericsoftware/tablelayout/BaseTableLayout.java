@@ -34,11 +34,17 @@ public abstract class BaseTableLayout<C> {
 		Cell<C> cell = new Cell<C>();
 		cell.set(defaults);
 		cell.widget = widget;
+		cell.layout = this;
 		cell.row = rows;
 		rowHasCells = true;
 		cells.add(cell);
 		invalidate();
 		return cell;
+	}
+
+	/** A cell's widget was replaced: the toolkit swaps the actors. */
+	protected void widgetReplaced(C old, C widget) {
+		invalidate();
 	}
 
 	public void row() {
@@ -149,6 +155,8 @@ public abstract class BaseTableLayout<C> {
 			c.prefH = value(c.prefHeight, widgetPrefHeight(w), w, false);
 			c.minW = value(c.minWidth, widgetMinWidth(w), w, true);
 			c.minH = value(c.minHeight, widgetMinHeight(w), w, false);
+			c.prefW = Math.max(c.prefW, c.minW);
+			c.prefH = Math.max(c.prefH, c.minH);
 			c.maxW = value(c.maxWidth, 0, w, true);
 			c.maxH = value(c.maxHeight, 0, w, false);
 			int span = Math.max(1, i(c.colspan, 1));

@@ -11,6 +11,7 @@ public class Cell<C> {
 	Integer align, expandX, expandY, colspan, scaling;
 	Boolean uniformX, uniformY, ignore;
 	C widget;
+	BaseTableLayout<C> layout;
 	int row, column;
 	float minW, minH, prefW, prefH, maxW, maxH, padL, padR, padT, padB;
 
@@ -29,7 +30,9 @@ public class Cell<C> {
 	}
 
 	public Cell<C> setWidget(C widget) {
+		C old = this.widget;
 		this.widget = widget;
+		if (layout != null) layout.widgetReplaced(old, widget);
 		return this;
 	}
 

@@ -103,9 +103,9 @@ public class IOHelper {
 		return new BufferedOutputStream(new FileOutputStream(file));
 	}
 
-	/** Format of a resource: the default one if given (the platform's), else the resource's extension. */
+	/** Format of a resource: the default one if given (the platform's) unless it names kryo itself, else its extension. */
 	public static String getFormat(String resource, String defaultFormat) {
-		if (defaultFormat != null) {
+		if (defaultFormat != null && !resource.endsWith(".kryo")) {
 			return defaultFormat;
 		}
 		int i = resource.lastIndexOf('.');
@@ -115,7 +115,7 @@ public class IOHelper {
 	/** The resource name for the given format: its extension replaced by the format. */
 	public static String getResource(String resource, String defaultFormat) {
 		int i = resource.lastIndexOf('.');
-		if (defaultFormat == null || i == -1 || resource.lastIndexOf('/') > i) {
+		if (defaultFormat == null || i == -1 || resource.lastIndexOf('/') > i || resource.endsWith(".kryo")) {
 			return resource;
 		}
 		return resource.substring(0, i + 1) + defaultFormat;

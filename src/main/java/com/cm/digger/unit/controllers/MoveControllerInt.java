@@ -112,7 +112,7 @@ public class MoveControllerInt extends AbstractMoveController {
 					if (!edge1 && (move.dig || move.breakEdges)) {
 						// remove that edge
 						worldApi.destroyCellEdge(cell, move.dir);
-						if (!move.digging)
+						if (!move.digging && move.dig)
 							updateDigging(unit, move, true);
 
 						next = true;

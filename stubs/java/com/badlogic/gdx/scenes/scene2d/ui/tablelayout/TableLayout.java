@@ -38,6 +38,12 @@ public class TableLayout extends BaseTableLayout<Actor> {
 		return table.height;
 	}
 
+	protected void widgetReplaced(Actor old, Actor widget) {
+		if (old != null && old != widget) old.remove();
+		if (widget != null && widget.parent != table) table.addActor(widget);
+		table.invalidate();
+	}
+
 	protected void setWidgetBounds(Actor a, float x, float y, float width, float height) {
 		a.x = x;
 		a.y = y;

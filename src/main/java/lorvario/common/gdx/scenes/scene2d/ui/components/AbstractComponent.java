@@ -5,9 +5,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 
 import lorvario.common.gdx.GdxFactory;
-import lorvario.common.gdx.GdxHelper;
 import lorvario.common.gdx.InputManager;
 import lorvario.common.gdx.ScreenManager;
+import lorvario.common.gdx.ScreenStage;
 import lorvario.context.IContext;
 import lorvario.context.impl.annotations.Autowired;
 import lorvario.context.impl.annotations.Bean;
@@ -61,14 +61,14 @@ public abstract class AbstractComponent extends Table implements IEventConsumer,
 		return context.getBean(type);
 	}
 
-	// popups of the screen the component is on
+	// popups of the shown screen (a popup that hides itself is off the stage when it shows the next one)
 
 	public void showPopup(Actor component) {
-		GdxHelper.getScreenStage(this).showPopup(component);
+		screen().showPopup(component);
 	}
 
 	public void showPopup(Actor component, PopupView.PopupViewSettings settings) {
-		GdxHelper.getScreenStage(this).showPopup(component, settings);
+		screen().showPopup(component, settings);
 	}
 
 	public void hidePopup() {
@@ -76,7 +76,11 @@ public abstract class AbstractComponent extends Table implements IEventConsumer,
 	}
 
 	public void hidePopup(Callable.CRP<Actor, Actor> hideEnd) {
-		GdxHelper.getScreenStage(this).hidePopup(hideEnd);
+		screen().hidePopup(hideEnd);
+	}
+
+	private ScreenStage screen() {
+		return (ScreenStage) screenManager.getScreen();
 	}
 
 }
