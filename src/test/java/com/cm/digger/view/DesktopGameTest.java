@@ -110,7 +110,8 @@ public class DesktopGameTest {
 		start();
 		toChapter("arcadeButton", 1, "LocationSelectionScreen");
 		game.tap(game.await("LocationSelectionScreen", "LocationUnlockPopup"), "unlockButton");
-		game.await("LocationSelectionScreen", "NotEnoughGoldPopup");
+		game.tap(game.await("LocationSelectionScreen", "NotEnoughGoldPopup"), "getGoldButton");
+		assertFalse(game.await("LocationSelectionScreen", "PurchaseGoldPopup").has("NotEnoughGoldPopup"));
 	}
 
 	// J11, J12
@@ -143,6 +144,15 @@ public class DesktopGameTest {
 		game.send("wait 1");
 		game.send("keyup LEFT");
 		assertNotEquals("0", game.await("WorldScreen").text("scoreValueLabel"));
+	}
+
+	// J16: the on-screen pad steers as the keys do
+	@Test
+	public void theTouchPadSteersTheDigger() throws Exception {
+		start(oneEmeraldWorlds());
+		float[] left = playFirstLevel().bounds("btnLeft", 0);
+		game.send("down " + (int) (left[0] + left[2] / 2) + " " + (int) (480 - left[1] - left[3] / 2));
+		assertEquals("Level 1 complete!", game.await("WorldScreen", "nextButton").text("textTitle"));
 	}
 
 	// J17
