@@ -119,11 +119,7 @@ public class AndroidApplication extends Activity implements Application {
 	}
 
 	public Preferences getPreferences(String name) {
-		synchronized (preferences) {
-			Preferences p = preferences.get(name);
-			if (p == null) preferences.put(name, p = new JoglPreferences(name));
-			return p;
-		}
+		return JoglPreferences.get(preferences, name);
 	}
 
 	public void exit() {

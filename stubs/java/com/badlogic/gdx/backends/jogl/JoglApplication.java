@@ -177,11 +177,7 @@ public class JoglApplication implements Application {
 	}
 
 	public Preferences getPreferences(String name) {
-		synchronized (preferences) {
-			Preferences p = preferences.get(name);
-			if (p == null) preferences.put(name, p = new JoglPreferences(name));
-			return p;
-		}
+		return JoglPreferences.get(preferences, name);
 	}
 
 	public void exit() {

@@ -24,6 +24,15 @@ public class JoglPreferences implements Preferences {
 			}
 	}
 
+	/** The application's preferences of that name, made once per application (cache). */
+	public static Preferences get(Map<String, Preferences> cache, String name) {
+		synchronized (cache) {
+			Preferences p = cache.get(name);
+			if (p == null) cache.put(name, p = new JoglPreferences(name));
+			return p;
+		}
+	}
+
 	public void putBoolean(String key, boolean val) {
 		properties.put(key, Boolean.toString(val));
 	}
