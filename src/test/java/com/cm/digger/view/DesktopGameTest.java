@@ -146,6 +146,17 @@ public class DesktopGameTest {
 		assertNotEquals("0", game.await("WorldScreen").text("scoreValueLabel"));
 	}
 
+	// J14: Back from the loadout refunds only a paid bullet
+	@Test
+	public void backFromTheLoadoutRefundsNoUnpaidBullet() throws Exception {
+		start();
+		game.tap(toChapter("arcadeButton", 0, "LevelSelectionScreen"), "LevelItemComponent");
+		game.tap(game.await("WorldScreen", "PowerUpsPopup"), "arrowRight");
+		game.await("WorldScreen", "Follows monsters");
+		game.send("key BACK");
+		assertEquals("0000000", game.await("LevelSelectionScreen", "coinsAmountLabel").text("coinsAmountLabel"));
+	}
+
 	// J16: the on-screen pad steers as the keys do
 	@Test
 	public void theTouchPadSteersTheDigger() throws Exception {

@@ -171,8 +171,9 @@ public class PowerUpApiImpl extends AbstractApi implements PowerUpApi {
 		playerApi.addCoins(slot.info.price);
 		slot.info = null;
 		
-		bulletSlot.disabled = !playerApi.isEnoughCoins(bulletSlot.info.price); 
-		refreshBulletSlot(bulletSlot);
+		if (bulletSlot.disabled) {
+			setupBullet();
+		}
 		
 		refreshPowerUpSlot(slot);
 	}

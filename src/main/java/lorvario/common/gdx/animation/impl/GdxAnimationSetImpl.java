@@ -501,7 +501,7 @@ public class GdxAnimationSetImpl extends Group implements OnActionCompleted,
 	@Override
 	public String getId() {
 
-		return animationSet.getId();
+		return animationSet == null ? null : animationSet.getId();
 	}
 
 	public float getTimeModifier() {

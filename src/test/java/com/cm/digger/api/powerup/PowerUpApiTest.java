@@ -1,6 +1,7 @@
 package com.cm.digger.api.powerup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -79,6 +80,24 @@ public class PowerUpApiTest extends AbstractModelTest {
 		powerUpApi.nextBullet();
 		assertEquals(BulletType.SIMPLE, slot.info.type);
 		assertEquals(100, coins());
+	}
+
+	/** a refund pays a bullet that was not affordable; a paid bullet is not charged again */
+	@Test
+	public void refundPaysTheChosenBulletOnce() {
+		worldApi.loadWorld(0);
+		BulletSlot slot = powerUpApi.getBulletSlot();
+		playerApi.addCoins(60);
+		powerUpApi.buyPowerUp(sold(PowerUpType.LIFE));
+		powerUpApi.nextBullet();
+		assertTrue(slot.disabled);
+		powerUpApi.removePowerUp(powerUpApi.getPowerUpSlots().get(0));
+		assertFalse(slot.disabled);
+		assertEquals(30, coins());
+		powerUpApi.buyPowerUp(sold(PowerUpType.BOOST));
+		powerUpApi.removePowerUp(powerUpApi.getPowerUpSlots().get(0));
+		assertFalse(slot.disabled);
+		assertEquals(30, coins());
 	}
 
 	/** starting the level puts the loadout into gold bags and the bullet into the digger's gun */

@@ -256,6 +256,15 @@ public class WorldApiTest extends AbstractModelTest {
 		assertTrue(levelApi.getLevel(0).completedByMonsters);
 	}
 
+	/** a monster boxed in by earth waits for its mutation, then digs on as a hobbin */
+	@Test
+	public void boxedInMonsterBecomesHobbin() {
+		debugSettings().mobGenerateDisabled = true;
+		World world = play(0);
+		Unit mob = worldApi.addUnit("nobbin", world.getCell(5, 1));
+		assertTrue(runUntil(10, () -> mob.get(Mob.class).hobbin));
+	}
+
 	/** unknown unit ids are not in RootInfo.objects */
 	@Test(expected = NullPointerException.class)
 	public void rejectsUnknownUnit() {

@@ -78,13 +78,8 @@ public class MobUpdatePathHandler extends AbstractUnitMessageHandler<UpdatePathM
 				MutateToHobbinMessage msg = unit.createMessage(MutateToHobbinMessage.class);
 				msg.isReverseMutation = false;
 				unit.sendMessage(msg);
-
-				updatePath(unit);
-				return;
 			}
 		}
-
-		assert cells.size() > 0;
 
 		if (Math.random() < mob.wrongDirProbability && cells.size() > 1 && (move.dig || cells.get(0).furcation)) {
 			Cell cell = cells.get(0);

@@ -264,7 +264,9 @@ public class WorldScreen extends AbstractScreen {
 
               // get bullets price back
               BulletSlot bs = powerUpApi.getBulletSlot();
-              playerApi.addCoins(bs.info.price);
+              if (!bs.disabled) {
+                playerApi.addCoins(bs.info.price);
+              }
 
               return actor;
             }
