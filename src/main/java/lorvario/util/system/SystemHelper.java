@@ -2,6 +2,7 @@ package lorvario.util.system;
 
 import java.awt.Desktop;
 import java.io.File;
+import java.net.URI;
 import java.util.Map;
 import java.util.Properties;
 
@@ -54,11 +55,16 @@ public class SystemHelper {
 		return Runtime.getRuntime().maxMemory();
 	}
 
-	/** Opens the file with the desktop's application for it, if the desktop supports that. */
+	/** Opens the file, or browses the URI, with the desktop's application for it, if the desktop supports that. */
 	public void openFile(String path) {
+		boolean uri = path.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*");
 		try {
-			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
-				Desktop.getDesktop().open(new File(path));
+			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(uri ? Desktop.Action.BROWSE : Desktop.Action.OPEN)) {
+				if (uri) {
+					Desktop.getDesktop().browse(new URI(path));
+				} else {
+					Desktop.getDesktop().open(new File(path));
+				}
 				return;
 			}
 		} catch (Exception e) {

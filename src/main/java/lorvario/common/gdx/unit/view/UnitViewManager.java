@@ -203,7 +203,7 @@ public class UnitViewManager extends UnitViewContextFactory //
 		unitViews.remove(unitView);
 		assert !unitViews.contains(unitView);
 		group.removeActor(unitView.group);
-		if (unitViewFactory != null)
+		if (unitViewFactory != null && unitViewFactory != this)
 			unitViewFactory.destroyUnitView(unitView);
 		unitView.destroy();
 	}

@@ -14,6 +14,7 @@ import lorvario.common.gdx.GdxTestBase;
 import lorvario.common.gdx.unit.Unit;
 import lorvario.common.gdx.unit.UnitManager;
 import lorvario.common.gdx.unit.UnitManagerListener;
+import lorvario.common.gdx.unit.view.UnitViewManager;
 
 public class UnitManagerTest extends GdxTestBase {
 
@@ -88,6 +89,19 @@ public class UnitManagerTest extends GdxTestBase {
 		assertEquals(1, removed.size());
 		assertSame(unit, removed.get(0));
 		assertFalse("removed unit is reset", unit.managed());
+	}
+
+	@Test
+	public void unitViewIsAddedAndRemovedWithItsUnit() {
+		UnitManager manager = unitManager();
+		UnitViewManager views = new UnitViewManager();
+		views.setUnitManager(manager);
+		views.init();
+		Unit unit = manager.addUnit("miner");
+		assertEquals(1, views.getUnitViews().size());
+		unit.remove();
+		manager.update(0.1f);
+		assertTrue(views.getUnitViews().isEmpty());
 	}
 
 	@Test

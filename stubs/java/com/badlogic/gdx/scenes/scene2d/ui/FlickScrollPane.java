@@ -154,6 +154,14 @@ public class FlickScrollPane extends WidgetGroup {
 		this.flingTime = flingTime;
 	}
 
+	public float getMinWidth() {
+		return 0;
+	}
+
+	public float getMinHeight() {
+		return 0;
+	}
+
 	public float getPrefWidth() {
 		return widget == null ? 0 : prefWidth(widget);
 	}

@@ -134,7 +134,7 @@ public class AnimationSetTestScreen extends AbstractScreen implements ClickListe
 
 			gdxFactory.getTextureAtlas(animationSet.getId());
 
-			PlayerGdxAdapter adapter = new PlayerGdxAdapter();
+			PlayerGdxAdapter adapter = create(PlayerGdxAdapter.class);
 			adapter.player.loop((Clip) registry.get(0));
 			actor = adapter;
 		}
