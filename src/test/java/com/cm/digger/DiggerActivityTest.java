@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 
 import com.android.vending.billing.MarketBillingService;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.cm.digger.api.facebook.DiggerFacebookApi;
 import com.cm.digger.api.player.PlayerApi;
 import com.cm.digger.view.gdx.components.ExitConfirmationPopup;
+import com.cm.digger.view.gdx.components.common.PurchaseGoldPopup;
 import com.cm.digger.view.gdx.screens.MainScreen;
 import com.flurry.android.FlurryAgent;
 
@@ -97,6 +102,28 @@ public class DiggerActivityTest {
 		assertFalse(activity.isFinishing());
 	}
 
+	/** Touches the screen pixel over the actor's middle, through the activity's window. */
+	private void tap(Actor actor) {
+		float x = actor.width / 2, y = actor.height / 2;
+		for (Actor a = actor; a != null; a = a.parent) {
+			x += a.x;
+			y += a.y;
+		}
+		x = x / actor.getStage().width() * Gdx.graphics.getWidth();
+		y = (1 - y / actor.getStage().height()) * Gdx.graphics.getHeight();
+		long time = SystemClock.uptimeMillis();
+		controller.get().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		controller.get().dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void plusAtTheTopOpensThePurchasePopup() {
+		start();
+		MainScreen screen = (MainScreen) game.getGame().getScreen();
+		tap(screen.coinsIndicatorComponent.addCoinsButton);
+		runUntil(() -> screen.getPopup() != null && screen.getPopup().content instanceof PurchaseGoldPopup);
+	}
+
 	@Test
 	public void boughtGoldIsCanceledByDefaultAndGivenOnlyWhenPurchased() {
 		start();
@@ -109,6 +136,7 @@ public class DiggerActivityTest {
 				.anyMatch(log -> log.msg.startsWith("purchaseState: CANCELED")));
 		assertEquals(coins, coins());
 		assertEquals(0, ShadowToast.shownToastCount());
+		assertTrue(FlurryAgent.events.toString(), FlurryAgent.events.contains("COINS:BUY 500"));
 
 		MarketBillingService.setPurchased(true);
 		payment.buyItem(500);

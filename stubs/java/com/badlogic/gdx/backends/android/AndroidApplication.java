@@ -1,7 +1,8 @@
 // Stand-in for the libGDX 0.9.x Android backend (no registry serves it): an Activity that is the gdx Application.
-// initialize() installs the headless services of the desktop stand-in (internal files from the classpath's assets/
-// folder), calls create(), then renders on the main looper about every 16 ms while resumed; keys and touches go to
-// Gdx.input's processor (Back is kept from the Activity when the game catches it).
+// initialize() asks for a full-screen window with no title bar, installs the headless services of the desktop stand-in
+// (internal files from the classpath's assets/ folder), calls create(), then renders on the main looper about every
+// 16 ms while resumed; keys and touches go to Gdx.input's processor (Back is kept from the Activity when the game
+// catches it).
 package com.badlogic.gdx.backends.android;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
@@ -43,6 +46,8 @@ public class AndroidApplication extends Activity implements Application {
 
 	public void initialize(ApplicationListener listener, boolean useGL2) {
 		this.listener = listener;
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		int width = getResources().getDisplayMetrics().widthPixels, height = getResources().getDisplayMetrics().heightPixels;
 		graphics = new JoglGraphics(width, height);
 		Gdx.app = this;

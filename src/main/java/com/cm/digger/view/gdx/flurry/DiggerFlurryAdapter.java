@@ -19,6 +19,7 @@ import java.util.Map;
 
 import lorvario.common.gdx.ScreenManager;
 import lorvario.common.gdx.api.FlurryApi;
+import lorvario.common.gdx.api.GooglePaymentApi;
 import lorvario.common.gdx.api.SystemApi;
 import lorvario.common.gdx.audio.GdxAudioManager;
 import lorvario.common.gdx.impl.TransitionScreen;
@@ -60,6 +61,10 @@ public class DiggerFlurryAdapter extends GenericBean {
     @Consume
     @Autowired
     public WorldApi worldApi;
+
+    @Consume
+    @Autowired
+    public GooglePaymentApi googlePaymentApi;
 
     @Autowired
     public LevelApi levelApi;
