@@ -31,11 +31,16 @@ public class TransformGroup extends Group {
 
     @Override
     public Actor hit (float x, float y) {
-        x -= GdxHelper.getTranslateX(localTransform) * GdxHelper.getScaleX(localTransform);
-        y -= GdxHelper.getTranslateY(localTransform) * GdxHelper.getScaleY(localTransform);
+        float[] m = localTransform.val;
+        float dx = x - m[6];
+        float dy = y - m[7];
+        float det = m[0] * m[4] - m[3] * m[1];
+        if (det == 0) return null;
+        float lx = (m[4] * dx - m[3] * dy) / det;
+        float ly = (m[0] * dy - m[1] * dx) / det;
         for (int i = children.size() - 1; i >= 0; i--) {
             Actor child = children.get(i);
-            Actor hit = child.hit(x, y);
+            Actor hit = child.hit(lx - child.x, ly - child.y);
             if (hit != null) return hit;
         }
         return null;
