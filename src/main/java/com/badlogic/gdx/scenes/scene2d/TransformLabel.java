@@ -76,14 +76,14 @@ public class TransformLabel extends Label {
 
     protected Matrix4 computeTransform() {
         Matrix3 offsetMatrix = worldTransform;
-        if (originX == 0 && originY == 0)
+        if (x + originX == 0 && y + originY == 0)
             localTransform.idt();
         else
-            localTransform.setToTranslation(originX, originY);
+            localTransform.setToTranslation(x + originX, y + originY);
         if (rotation != 0) localTransform.mul(offsetMatrix.setToRotation(rotation));
         if (scaleX != 1 || scaleY != 1)
             localTransform.mul(offsetMatrix.setToScaling(scaleX, scaleY));
-        if (originX != 0 || originY != 0) localTransform.mul(offsetMatrix.setToTranslation(-originX, -originY));
+        if (x + originX != 0 || y + originY != 0) localTransform.mul(offsetMatrix.setToTranslation(-(x + originX), -(y + originY)));
 
         // Find the first parent that transforms.
         Group parentGroup;
