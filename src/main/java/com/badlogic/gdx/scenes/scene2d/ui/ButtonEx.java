@@ -57,24 +57,22 @@ public class ButtonEx extends TextButton
         if(layoutCallable != null){
             layoutCallable.call(this);
         }else{
-            if("bottom".equals(style.textPosition))
-            {
-                addIconCell();
-                row();
-                addLabelCell();
-            }
-
-            if("top".equals(style.textPosition))
-            {
-                addLabelCell();
-                row();
-                addIconCell();
-            }
-
             Cell<?> cellLabel = null;
             Cell<?> cellImage = null;
 
-            if("left".equals(style.textPosition))
+            if("bottom".equals(style.textPosition))
+            {
+                cellImage = addIconCell();
+                row();
+                cellLabel = addLabelCell();
+            }
+            else if("top".equals(style.textPosition))
+            {
+                cellLabel = addLabelCell();
+                row();
+                cellImage = addIconCell();
+            }
+            else if("left".equals(style.textPosition))
             {
                 cellLabel = addLabelCell();
                 cellImage = addIconCell();
@@ -89,10 +87,10 @@ public class ButtonEx extends TextButton
                 if("bottom".equals(style.textPosition))
                     cellLabel.spaceTop(style.textIconSpace);
 
-                if("top".equals(style.textPosition))
+                else if("top".equals(style.textPosition))
                     cellLabel.spaceBottom(style.textIconSpace);
 
-                if("left".equals(style.textPosition))
+                else if("left".equals(style.textPosition))
                     {   
                         cellLabel.spaceRight(style.textIconSpace);
                     }
