@@ -1827,7 +1827,7 @@ public class WorldApiImpl extends AbstractApi implements WorldApi {
     // combos
     worldScore += emeraldComboCalculator.calculate(testWorld) * modelSettings.playerPointsEmeraldCombo8;
 
-    return worldScore - 275;
+    return worldScore;
   }
 
   void applyBulletSlot() {
