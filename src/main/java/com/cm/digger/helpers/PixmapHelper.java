@@ -19,6 +19,7 @@ public class PixmapHelper {
 		Pixmap.setBlending(Pixmap.Blending.None);
 		result.drawPixmap(texturePixmap, 0, 0, region.getRegionX(), region.getRegionY(), width, height);
 		Pixmap.setBlending(Pixmap.Blending.SourceOver);
+		texturePixmap.dispose();
 		return result;
 	}
 
