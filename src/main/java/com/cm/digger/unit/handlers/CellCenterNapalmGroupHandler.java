@@ -8,6 +8,7 @@ import com.cm.digger.unit.components.NapalmGroup;
 import com.cm.digger.unit.messages.CellCenterMessage;
 import com.cm.digger.unit.messages.DestroyMessage;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import lorvario.common.gdx.unit.Unit;
@@ -44,7 +45,7 @@ public class CellCenterNapalmGroupHandler extends AbstractUnitMessageHandler<Cel
             processed = new boolean[cell.world.length];
         Arrays.fill(processed, false);
         NapalmGroup group = unit.get(NapalmGroup.class);
-        // spread napalm recursive
+        // spread napalm all around
         float resultTime = spreadNapalm(unit, cell, group.radius, 0, group.spreadDelay);
         if (unit.managed()) {
             // schedule removal
@@ -59,28 +60,41 @@ public class CellCenterNapalmGroupHandler extends AbstractUnitMessageHandler<Cel
         assert !processed[cell.index];
         processed[cell.index] = true;
         float time = lastTime;
-
-        if (!cell.isFilled()) {
-            if (lastTime > 0) {
-                unit.scheduleAfter(createNapalmCallback, cell, lastTime);
-            }
-            else {
-                // do immediately
-                createNapalmCallback.call(cell);
-                if (!unit.managed()) {
-                    // unit destroyed, no need to spread it further
-                    time = 0;
-                    return time;
+        // spread ring by ring, so every cell is reached by its shortest path
+        ArrayList<Cell> front = new ArrayList<Cell>();
+        front.add(cell);
+        while (!front.isEmpty()) {
+            ArrayList<Cell> next = new ArrayList<Cell>();
+            for (Cell current : front) {
+                if (current.isFilled())
+                    continue;
+                if (lastTime > 0) {
+                    unit.scheduleAfter(createNapalmCallback, current, lastTime);
+                }
+                else {
+                    // do immediately
+                    createNapalmCallback.call(current);
+                    if (!unit.managed()) {
+                        // unit destroyed, no need to spread it further
+                        time = 0;
+                        return time;
+                    }
+                }
+                if (radius > 1) {
+                    // spread to sibling cells
+                    for (int i = Dir.length() - 1; i >= 0; i --) {
+                        Cell sibling = current.findSiblingCell(Dir.valueOf(i));
+                        if (sibling != null && !processed[sibling.index]) {
+                            processed[sibling.index] = true;
+                            next.add(sibling);
+                            time = Math.max(time, lastTime + delayDx);
+                        }
+                    }
                 }
             }
-            if (radius > 1) {
-                // spread to sibling cells
-                for (int i = Dir.length() - 1; i >= 0; i --) {
-                    Cell sibling = cell.findSiblingCell(Dir.valueOf(i));
-                    if (sibling != null && !processed[sibling.index])
-                        time = Math.max(time, spreadNapalm(unit, sibling, radius - 1, lastTime + delayDx, delayDx));
-                }
-            }
+            front = next;
+            radius --;
+            lastTime += delayDx;
         }
         return time;
     }

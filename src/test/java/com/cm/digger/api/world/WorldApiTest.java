@@ -23,6 +23,7 @@ import com.cm.digger.unit.components.Digger;
 import com.cm.digger.unit.components.Emerald;
 import com.cm.digger.unit.components.Gold;
 import com.cm.digger.unit.components.Mob;
+import com.cm.digger.unit.components.Napalm;
 import com.cm.digger.unit.components.Move;
 import com.cm.digger.unit.components.Shooter;
 import com.cm.digger.unit.messages.ShootMessage;
@@ -46,6 +47,13 @@ public class WorldApiTest extends AbstractModelTest {
 
 	int score() {
 		return playerApi.getPlayer().score.getValue();
+	}
+
+	/** level 0 with earth over an open room in rows 5-9, one emerald at (0,0) */
+	World playOpenRoom() {
+		WorldInfo info = context.getBean(InfoApi.class).getInfo(WorldsInfo.class).worlds.get(0);
+		info.content = "e..............\n" + "...............\n".repeat(4) + "               \n".repeat(4) + "               ";
+		return play(0);
 	}
 
 	/** J24: a level of WorldsInfo becomes the world grid with its units, the digger at (7,9) */
@@ -183,6 +191,18 @@ public class WorldApiTest extends AbstractModelTest {
 		assertEquals(100 + 100 + 1000, world.score);
 		assertTrue(runUntil(9, () -> !move.isSpeedModifierApplied(Move.SpeedModifierType.BOOST)));
 		assertEquals(1, move.speedMultiplier, 1e-4f);
+	}
+
+	/** J29: napalm in an open room burns every cell within its radius */
+	@Test
+	public void napalmFillsAnOpenRoom() {
+		debugSettings().mobGenerateDisabled = true;
+		debugSettings().diggerImmortal = true;
+		World world = playOpenRoom();
+		worldApi.addUnit("napalmGroup", world.getCell(7, 7));
+		run(0.5f);
+		// cells of rows 5-9 at most 3 steps from (7,7): 7 + 2 * 5 + 2 * 3
+		assertEquals(23, units(Napalm.class).size());
 	}
 
 	/** J30: a charged digger shoots in its direction; the bullet dies in the earth; the gun reloads */
