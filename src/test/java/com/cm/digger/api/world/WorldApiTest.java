@@ -205,6 +205,18 @@ public class WorldApiTest extends AbstractModelTest {
 		assertEquals(23, units(Napalm.class).size());
 	}
 
+	/** J27: a monster that appears while the digger is angry finds its way */
+	@Test
+	public void newMonsterMovesWhileTheDiggerIsAngry() {
+		debugSettings().mobGenerateDisabled = true;
+		World world = playOpenRoom();
+		worldApi.addUnit("cherry", world.getCell(6, 9));
+		move(Dir.W);
+		assertTrue(runUntil(3, () -> digger().get(Digger.class).angry));
+		Unit mob = worldApi.addUnit("nobbin", world.getCell(3, 7));
+		assertTrue(runUntil(1, () -> mob.get(Bounds.class).cell != world.getCell(3, 7)));
+	}
+
 	/** J30: a charged digger shoots in its direction; the bullet dies in the earth; the gun reloads */
 	@Test
 	public void shootsAndReloads() {

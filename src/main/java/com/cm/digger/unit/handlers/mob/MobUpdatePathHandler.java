@@ -67,7 +67,7 @@ public class MobUpdatePathHandler extends AbstractUnitMessageHandler<UpdatePathM
 				// try getting away from Digger
 				Cell firstMobCell = cells.get(1);
 				Dir dirToDigger = cells.get(0).getSiblingCellDir(firstMobCell);
-				findRandomPath(bounds.cell, move.dig, cells, dirToDigger, move.dir.inverse());
+				findRandomPath(bounds.cell, move.dig, cells, dirToDigger, move.dir != null ? move.dir.inverse() : dirToDigger);
 			}
 		}
 
@@ -85,7 +85,7 @@ public class MobUpdatePathHandler extends AbstractUnitMessageHandler<UpdatePathM
 			Cell cell = cells.get(0);
 			Dir initDir = cell.getSiblingCellDir(cells.get(1));
 			Dir dir = null;
-			Dir dir2 = move.dir.inverse();
+			Dir dir2 = move.dir != null ? move.dir.inverse() : null;
 			Dir wrongDir = null;
 			for (int i = Dir.length() - 1; i >= 0; i--) {
 				wrongDir = Dir.valueOf(i);
