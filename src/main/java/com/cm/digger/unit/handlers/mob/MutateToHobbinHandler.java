@@ -80,6 +80,7 @@ public class MutateToHobbinHandler extends AbstractUnitMessageHandler<MutateToHo
 				) {
 			
 			// teleporting bobbin is left unchanged
+			if (!hobbin) retryMutateBack(u);
 			return;
 		}
 		
@@ -93,6 +94,7 @@ public class MutateToHobbinHandler extends AbstractUnitMessageHandler<MutateToHo
 					) {
 				
 				// robbin is not mutated while accelerating or recovering
+				if (!hobbin) retryMutateBack(u);
 				return;
 			}
 		}
@@ -119,6 +121,10 @@ public class MutateToHobbinHandler extends AbstractUnitMessageHandler<MutateToHo
 		}
 		
 		u.fireNotificationEvent(DN.MOB_HOBBIN_CHANGED);
+	}
+
+	private void retryMutateBack(Unit u) {
+		u.scheduleAfter(mutateBackCallable, infoApi.getInfo(RootInfo.class).modelSettings.mobCreateDelay);
 	}
 
 }
