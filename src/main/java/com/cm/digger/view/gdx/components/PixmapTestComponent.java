@@ -34,7 +34,7 @@ public class PixmapTestComponent extends AbstractComponent {
 
         Gdx2DPixmap pm = GdxHelper.createGdx2DPixmap(1024, 1024);
         Pixmap pixmap2 = new Pixmap(pm);
-        pixmap2.drawPixmap(pixmap, region.getRegionX(), region.getRegionY(), 0, 0, region.getRegionWidth(), region.getRegionHeight());
+        pixmap2.drawPixmap(pixmap, 0, 0, region.getRegionX(), region.getRegionY(), region.getRegionWidth(), region.getRegionHeight());
 
 
         Pixmap.setBlending(Pixmap.Blending.None);
