@@ -71,6 +71,12 @@ public class WorldLayersComponent extends AbstractWorldComponent implements Unit
 	}
 
 	public void unitManagerUnitsCleared(UnitManager unitManager) {
+		List<UnitAnimationAdapter> cleared = new ArrayList<UnitAnimationAdapter>(adapters.values());
+		adapters.clear();
+		for (UnitAnimationAdapter adapter : cleared) {
+			adapter.animationSet.getGroup().remove();
+			adapter.unlink();
+		}
 	}
 
 	@Override
