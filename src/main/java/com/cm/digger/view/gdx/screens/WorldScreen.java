@@ -370,7 +370,7 @@ public class WorldScreen extends AbstractScreen {
           int startIndex = world.level.location.locationInfo.firstLevelIndex;
           int finishIndex = world.level.location.locationInfo.lastLevelIndex;
           int levelOnLocation = world.level.location.survivalLevel;
-          int nextLevelIndex = (levelOnLocation % (finishIndex + 1)) + startIndex;
+          int nextLevelIndex = (levelOnLocation % (finishIndex - startIndex + 1)) + startIndex;
 
           mustShowPowerUpPopup = true;
 
@@ -468,7 +468,7 @@ public class WorldScreen extends AbstractScreen {
     super.pause();
 
     // pause world on minimize
-    if (!worldApi.getWorld().isFinished() && !worldApi.isPaused()) {
+    if (worldApi.getWorld() != null && !worldApi.getWorld().isFinished() && !worldApi.isPaused()) {
       hudBar.pauseWorld();
     }
   }
