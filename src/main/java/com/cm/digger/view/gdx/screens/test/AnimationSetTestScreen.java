@@ -116,6 +116,9 @@ public class AnimationSetTestScreen extends AbstractScreen implements ClickListe
 	}
 
 	public void buttonAdd10Click() {
+		if (animationSet == null) {
+			return;
+		}
 		for (int i = 0; i < 10; i++) {
 			addRandomAnimation();
 		}
