@@ -115,9 +115,9 @@ AbstractScreen
 						&& worldApi.getWorld().isFinished()) {
 					worldApi.destroyWorld();
 				}
-				worldApi.getWorldCount();
+				int worldCount = worldApi.getWorldCount();
 
-				if (frame >= 60) {
+				if (frame >= Math.min(60, worldCount)) {
 					game.removeRenderCallback(this);
 					if (worldApi.getWorld() != null) {
 						worldApi.destroyWorld();
