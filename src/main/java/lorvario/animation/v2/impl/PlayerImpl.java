@@ -104,6 +104,7 @@ public class PlayerImpl implements Player {
       clip = null;
       pos = 0;
       layerCursorPool.putAll(layerCursors);
+      layerCursors.clear();
 
       changeState(State.STOPPED);
    }
