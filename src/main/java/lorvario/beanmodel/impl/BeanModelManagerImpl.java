@@ -1,5 +1,6 @@
 package lorvario.beanmodel.impl;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.ParameterizedType;
@@ -395,7 +396,14 @@ public class BeanModelManagerImpl implements BeanModelManager, IContextAware {
 	}
 
 	private void populateCollection(BeanModelImpl bm, Class<?> type) {
-		final Iterable items = (Iterable) bm.getValue();
+		final Object value = bm.getValue();
+		if (value != null && value.getClass().isArray()) {
+			for (int i = 0, n = Array.getLength(value); i < n; i++) {
+				createBeanModel(Array.get(value, i), bm, null);
+			}
+			return;
+		}
+		final Iterable items = (Iterable) value;
 
 		for (Object o : items) {
 			createBeanModel(o, bm, null);
@@ -477,7 +485,9 @@ public class BeanModelManagerImpl implements BeanModelManager, IContextAware {
 			// Redescribe the model
 			if (!type.equals(bm.getType())) {
 				// Remove all children
-				bm.children.clear();
+				if (bm.children != null) {
+					bm.children.clear();
+				}
 
 				// Set the type and name
 				bm.setType(type);
@@ -721,7 +731,7 @@ public class BeanModelManagerImpl implements BeanModelManager, IContextAware {
 
 	private ValueEditor findEditor(Class<?> valueType) {
 		ValueEditor e = null;
-		for (int i = 0, n = editors.size(); i < n; i++) {
+		for (int i = 0, n = editors == null ? 0 : editors.size(); i < n; i++) {
 			ValueEditor ve = editors.get(i);
 
 			if (ve.getSupportedTypes().contains(valueType)) {
