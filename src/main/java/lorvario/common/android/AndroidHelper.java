@@ -43,7 +43,7 @@ public class AndroidHelper {
             appInfo = activity.getPackageManager().getApplicationInfo(activity.getApplication().getPackageName(),
                     PackageManager.GET_META_DATA);
             // read system props
-            for (String key : appInfo.metaData.keySet()) {
+            for (String key : appInfo.metaData != null ? appInfo.metaData.keySet() : new Bundle().keySet()) {
                 Object value = appInfo.metaData.get(key);
                 if (value != null) {
                     String valueString = value.toString();
