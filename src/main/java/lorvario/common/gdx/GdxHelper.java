@@ -76,11 +76,15 @@ public class GdxHelper {
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
-					skins[0] = new Skin(Gdx.files.classpath(skinResource),
-							Gdx.files.classpath(textureResource));
+					try {
+						skins[0] = new Skin(Gdx.files.classpath(skinResource),
+								Gdx.files.classpath(textureResource));
+					}
+					finally {
 					
-					synchronized (skins) {
-						skins.notify();
+						synchronized (skins) {
+							skins.notify();
+						}
 					}
 				}
 			};
@@ -170,7 +174,7 @@ public class GdxHelper {
 	}
 	
 	public static int colorRGBAtoARGB(int color) {
-		return color << 24 | color >> 8;
+		return color << 24 | color >>> 8;
 	}
 	
 	/**
@@ -216,6 +220,7 @@ public class GdxHelper {
 		pixmap.drawLine(size / 2, 0, size / 2, size, color);
 		pixmap.drawLine(0, size / 2, size, size / 2, color);
 		Texture texture = createTexture(pixmap);
+		pixmap.dispose();
 		return new Image(texture);
 	}
 	
@@ -246,6 +251,7 @@ public class GdxHelper {
 		}
 		
 		Texture texture = createTexture(pixmap);		
+		pixmap.dispose();
 		return new Image(texture);
 	}
 		
@@ -255,6 +261,7 @@ public class GdxHelper {
 		pixmap.clear(fillIntBits);
 		pixmap.drawRect(0, 0, width, height, borderIntBits);
 		Texture texture = createTexture(pixmap);
+		pixmap.dispose();
 		return new Image(texture);
 	}
 	
@@ -615,7 +622,7 @@ public class GdxHelper {
 	
 	public static void normalize(Group group) {
 		float minX = Float.MAX_VALUE;
-		float minY = 0;
+		float minY = Float.MAX_VALUE;
 		float maxX = Float.MIN_VALUE;
 		float maxY = 0;
 		
@@ -687,8 +694,8 @@ public class GdxHelper {
 	}
 	
 	public static void centerOrigin(Actor actor) {
-		actor.originX = actor.x + actor.width / 2f;
-		actor.originY = actor.y + actor.height / 2f;
+		actor.originX = actor.width / 2f;
+		actor.originY = actor.height / 2f;
 	}
 
 
