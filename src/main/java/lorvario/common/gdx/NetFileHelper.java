@@ -20,7 +20,12 @@ public class NetFileHelper {
                 URL url = new URL(imageUrl);
                 URLConnection con = url.openConnection();
                 InputStream in = con.getInputStream();
-                fileHandle.write(in, false);
+                try {
+                    fileHandle.write(in, false);
+                } catch (RuntimeException e) {
+                    fileHandle.file().delete();
+                    throw e;
+                }
             } catch (MalformedURLException e) {
                 throw new RuntimeException(e.getMessage());
             } catch (IOException e) {
