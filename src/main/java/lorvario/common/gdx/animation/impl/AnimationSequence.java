@@ -109,6 +109,7 @@ extends Action {
             newSeq.actions.add((FrameTransformAction) actions.get(i).copy());
         }
         newSeq.repeatCount = repeatCount;
+        newSeq.duration = duration;
         return newSeq;
     }
 
@@ -155,6 +156,7 @@ extends Action {
             actions.get(i).reset();
         }
         actions.clear();
+        duration = 0;
         super.reset();
     }
 
