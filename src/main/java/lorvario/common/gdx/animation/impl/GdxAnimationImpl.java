@@ -111,8 +111,11 @@ public class GdxAnimationImpl extends AnimationGroup implements GdxAnimation {
         for (int i = 0; i < count; i++) {
             Layer layer = layers[i].getLayer();
             List<Frame> frames = layer.getFrames();
-            Frame frameSingle = frames.get(0);
-            duration += frameSingle.getDuration();
+            float layerDuration = 0;
+            for (int j = 0, len = frames.size(); j < len; j++) {
+                layerDuration += frames.get(j).getDuration();
+            }
+            duration = Math.max(duration, layerDuration);
         }
         return duration;
     }
