@@ -47,7 +47,7 @@ public class GdxAnimationSetResource {
 
             TextureRegionGdxAnimationFactory textureRegionFactory = TextureRegionGdxAnimationFactory.$();
 
-            textureRegionFactory.prefiks = prefix + animationId + ">";
+            textureRegionFactory.prefiks = animationId + ">";
             textureRegionFactory.gdxFactory = gdxFactory;
 
             for (int i = 0; i < size; i++) {
