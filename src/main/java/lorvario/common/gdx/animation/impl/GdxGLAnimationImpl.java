@@ -122,6 +122,9 @@ public class GdxGLAnimationImpl extends Actor implements GdxAnimation {
 				}
 				frameIndex++;
 			}
+			if (frameIndex >= frameEndTimes.length) {
+				frameIndex = frameEndTimes.length - 1;
+			}
 			return frameIndex;
 		}
 
