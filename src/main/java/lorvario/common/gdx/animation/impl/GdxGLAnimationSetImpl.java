@@ -63,7 +63,7 @@ public class GdxGLAnimationSetImpl extends Actor implements GdxAnimationSet {
 
 	@Override
 	public GdxAnimation getAnimation(String id) {
-		return mCurrent;
+		return mAnimationMap.get(id);
 	}
 
 	@Override
@@ -108,7 +108,9 @@ public class GdxGLAnimationSetImpl extends Actor implements GdxAnimationSet {
 
 	@Override
 	public void stop() {
-		mCurrent.stop();
+		if (mCurrent != null) {
+			mCurrent.stop();
+		}
 		mCurrent = null;
 	}
 
