@@ -43,6 +43,7 @@ public class GdxGLGroupAnimationImpl extends GdxGLAnimationImpl {
 		batch.end();
 
 		oldBatchTransform.set(batch.getTransformMatrix());
+		batchTransform.set(parentTransform.set(oldBatchTransform).mul(batchTransform));
 		batch.setTransformMatrix(batchTransform);
 		batch.begin();
 
@@ -55,6 +56,7 @@ public class GdxGLGroupAnimationImpl extends GdxGLAnimationImpl {
 
 	final protected static Matrix3 frameMatrix = new Matrix3();
 	final protected static Matrix4 oldBatchTransform = new Matrix4();
+	final protected static Matrix4 parentTransform = new Matrix4();
 	final protected static Matrix3 localTransform = new Matrix3();
 	final protected Matrix4 batchTransform = new Matrix4();
 
