@@ -351,9 +351,10 @@ public class GdxLightAnimationImpl extends Actor implements OnActionCompleted, G
     }
 
     private void notifyPlaybackFinished() {
-        int size = listeners.size();
+        List<GdxLightAnimationListener> snapshot = new ArrayList<GdxLightAnimationListener>(listeners);
+        int size = snapshot.size();
         for (int i = 0; i < size; i++) {
-            listeners.get(i).playbackFinished(this);
+            snapshot.get(i).playbackFinished(this);
         }
     }
 
