@@ -38,6 +38,7 @@ public class GdxLightLayer extends Actor {
 
     public void reset() {
         layerRes = null;
+        localTransform.idt();
         pool.free(this);
     }
 
