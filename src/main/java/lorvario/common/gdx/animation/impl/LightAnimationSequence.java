@@ -68,7 +68,7 @@ public class LightAnimationSequence extends Action {
                         action.setTarget(target);
                         if (d > 0)
                             action.act(d);
-                    } else {
+                    } else if (repeatCount == 0) {
                         currAction--;
                     }
                 }
