@@ -226,7 +226,7 @@ public class GdxAnnotationHandler extends AbstractAnnotationHandler {
         }
         GdxButton buttonAnnotation = ReflectHelper.getAnnotation(field, GdxButton.class);
         if (buttonAnnotation != null) {
-            if (ImageButton.class.equals(field.getType())) {
+            if (ImageButton.class.isAssignableFrom(field.getType())) {
                 createGdxImageButton(target, beanType, field, buttonAnnotation);
             } else {
                 createGdxButton(target, beanType, field, buttonAnnotation);
