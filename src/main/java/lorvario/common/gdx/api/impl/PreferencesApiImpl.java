@@ -96,6 +96,8 @@ public class PreferencesApiImpl extends AbstractApi implements PreferencesApi {
 		Preferences preferences = getPreferences();
 		preferences.clear();
 		preferences.flush();
+		entityCache.clear();
+		entries.clear();
 	}
 
 	@Override
@@ -219,6 +221,8 @@ public class PreferencesApiImpl extends AbstractApi implements PreferencesApi {
 		preferences.clear();
 		preferences.put(map);
 		preferences.flush();
+		entityCache.clear();
+		entries.clear();
 	}
 
 	private Object readEntryValue(Entry.Type type, String key, Preferences preferences, Object defaultValueOverride) {

@@ -56,6 +56,7 @@ public class PreferencesApiTest extends GdxTestBase {
 
 		api.clearPreferences();
 		assertNull(api.getPreferences().get().get("level"));
+		assertEquals(5, api.<Integer>getEntry(PreferencesApi.Entry.Type.INTEGER, "level", 5).getValue().intValue());
 		api.importPreferences(exported);
 		assertEquals(9, api.getPreferences().getInteger("level"));
 	}
