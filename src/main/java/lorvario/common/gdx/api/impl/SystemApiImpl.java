@@ -122,7 +122,9 @@ public class SystemApiImpl extends AbstractApi implements SystemApi {
 
 	@Override
 	public void freeMemory() {
-		poolManager.clear();
+		if (poolManager != null) {
+			poolManager.clear();
+		}
 		System.gc();
 	}
 
