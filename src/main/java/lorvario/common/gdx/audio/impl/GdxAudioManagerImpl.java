@@ -320,12 +320,18 @@ public class GdxAudioManagerImpl extends GenericBean implements GdxAudioManager 
 	@Override
 	public void fadeMusicVolume(final float from, final float to, final float time) {
 		if (!isMuteMusic() && music != null) {
+			final Music fadedMusic = music;
 			Runnable fadeRunnable = new Runnable() {
 
 				float elapsed = 0;
 
 				@Override
 				public void run() {
+					if (music != fadedMusic) {
+						// music was stopped or changed -> removing runnable
+						game.removeRenderCallback(this);
+						return;
+					}
 					elapsed += game.getDt();
 					if (elapsed >= time) {
 						// fading is over -> removing runnable
