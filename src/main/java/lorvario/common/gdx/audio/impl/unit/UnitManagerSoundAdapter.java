@@ -193,7 +193,8 @@ public class UnitManagerSoundAdapter extends GenericBean implements UnitEventLis
 		for (SoundInfo info : soundInfoMap.values()) {
 			if (info.varieties != null) {
 				for (int i = 0; i < info.varieties; i++) {
-					String soundId = appendVarietySuffix(info.soundId, i);
+					String soundId = appendVarietySuffix(info.soundId,
+							info.varietiesOffset != null ? i + info.varietiesOffset : i);
 					audioManager.loadSound(soundId);
 				}
 			} else {
@@ -280,7 +281,7 @@ public class UnitManagerSoundAdapter extends GenericBean implements UnitEventLis
 	}
 
 	public void stop(Object id, Unit unit) {
-		if (!isEnabled()) {
+		if (soundPlayMap.isEmpty()) {
 			return;
 		}
 		if (log.isDebugEnabled()) {
