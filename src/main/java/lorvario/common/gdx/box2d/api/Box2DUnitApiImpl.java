@@ -108,6 +108,10 @@ public class Box2DUnitApiImpl extends AbstractApi implements Box2DUnitApi {
 		Body bodyB = fixtureB.getBody();
 		Unit unitB = findUnit(bodyB);
 
+		if (unitA == null || unitB == null) {
+			return;
+		}
+
 		assert unitA.managed();
 		assert unitB.managed();
 		assert setMessagesDenied(unitA, true);
