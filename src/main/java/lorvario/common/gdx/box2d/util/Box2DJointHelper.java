@@ -10,7 +10,7 @@ public class Box2DJointHelper {
 	
 	public static Joint createDistJoint(World world, Body b1, Body b2) {
 		DistanceJointDef d = new DistanceJointDef();
-		d.initialize(b1, b2, b1.getPosition(), b1.getPosition());
+		d.initialize(b1, b2, b1.getPosition(), b2.getPosition());
 		return world.createJoint(d);
 	}
 	
