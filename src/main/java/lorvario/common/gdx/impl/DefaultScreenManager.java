@@ -154,6 +154,8 @@ public class DefaultScreenManager extends GenericBean implements InputProcessor,
 			Stage stage = (Stage) screen;
 			currentScreen = screen;
 			game.getGame().setScreen(screen);
+			Class<? extends Screen> postponedType = null;
+			boolean postponedPushHistory = false;
 			if (!transition)
 			{
 				if (log.isDebugEnabled())
@@ -169,7 +171,8 @@ public class DefaultScreenManager extends GenericBean implements InputProcessor,
 				// set postponed screen if any
 				if (nextScreenType != null)
 				{
-					setScreen(nextScreenType, nextScreenPushHistory);
+					postponedType = nextScreenType;
+					postponedPushHistory = nextScreenPushHistory;
 					nextScreenType = null;
 					nextScreenPushHistory = false;
 				}
@@ -190,6 +193,10 @@ public class DefaultScreenManager extends GenericBean implements InputProcessor,
 				log.debug(builder.toString());
 			}
 			fireEvent(EVENT_SCREEN_CHANGED, screen);
+			if (postponedType != null)
+			{
+				setScreen(postponedType, postponedPushHistory);
+			}
 		}
 	}
 
