@@ -433,16 +433,20 @@ public class GdxContextGameImpl extends Game implements GdxContextGame {
 			// real time tasks
 			if (!tasks.isEmpty()) {
 				synchronized (tasks) {
-					Iterator<Task> it = tasks.iterator();
+					// tasks added while running are left for the next frame
+					int n = tasks.size();
 					Task task;
-					while (it.hasNext()) {
-						task = it.next();
+					for (int i = 0; i < n;) {
+						task = tasks.get(i);
 						if (task.startTime <= time) {
-							it.remove();
+							tasks.remove(i);
+							n--;
 							task.run();
 							task.reset();
 							taskPool.put(task);
 
+						} else {
+							i++;
 						}
 					}
 				}
