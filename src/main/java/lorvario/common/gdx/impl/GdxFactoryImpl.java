@@ -163,13 +163,13 @@ public class GdxFactoryImpl extends GenericBean implements GdxFactory, IContextA
 
 	@Override
 	public Texture getTexture(FileHandle file) {
-		Texture t = (Texture) getCache(Texture.class, file.name());
+		Texture t = (Texture) getCache(Texture.class, file.path());
 		if (t == null) {
 			if (isDebugEnabled()) {
 				debug("Loading texture '" + file.name() + "' from '" + file + "'");
 			}
 			t = new Texture(file);
-			putCache(Texture.class, file.name(), t);
+			putCache(Texture.class, file.path(), t);
 		}
 		return t;
 	}
