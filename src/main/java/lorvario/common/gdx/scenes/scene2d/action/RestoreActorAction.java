@@ -66,7 +66,22 @@ public class RestoreActorAction extends AnimationAction {
 
     @Override
     public Action copy() {
-        return RestoreActorAction.$(target);
+        RestoreActorAction action = pool.obtain();
+        action.target = target;
+        action.x = x;
+        action.y = y;
+        action.width = width;
+        action.height = height;
+        action.scaleX = scaleX;
+        action.scaleY = scaleY;
+        action.originX = originX;
+        action.originY = originY;
+        action.rotation = rotation;
+        action.colorR = colorR;
+        action.colorG = colorG;
+        action.colorB = colorB;
+        action.colorA = colorA;
+        return action;
     }
 
     @Override
