@@ -38,7 +38,7 @@ public class ReflectionFormComponent<T> extends ModelAwareComponent<T> {
 				checkBox.setChecked((Boolean) value);
 				editor = checkBox;
 			} else {
-				editor = new TextField(String.valueOf(value), skin);
+				editor = new TextField(value == null ? "" : String.valueOf(value), skin);
 			}
 			add(new Label(field.getName(), skin)).left();
 			add(editor).left();
@@ -57,7 +57,11 @@ public class ReflectionFormComponent<T> extends ModelAwareComponent<T> {
 				if (e.getValue() instanceof CheckBox) {
 					field.setBoolean(model, ((CheckBox) e.getValue()).isChecked());
 				} else {
-					field.set(model, context.getValue(field.getType(), ((TextField) e.getValue()).getText()));
+					String text = ((TextField) e.getValue()).getText();
+					if (text.length() == 0 && field.get(model) == null) {
+						continue;
+					}
+					field.set(model, context.getValue(field.getType(), text));
 				}
 			} catch (Exception ex) {
 				// text not (yet) a value of the field's type: keep the field
