@@ -90,6 +90,9 @@ public class PoolManagerInfoComponent extends ModelAwareComponent<PoolManager> {
         List<Pool<?>> pools = model.getPools();
         Collections.sort(pools, poolComparator);
         for (Pool<?> p : pools) {
+            if (p.getType() == null) {
+                continue;
+            }
             b.append("Pool.Entry.$(").append(p.getType().getName().replace('$', '.'))
                     .append(".class, ").append(p.size()).append("),").append("\r\n");
         }
