@@ -359,7 +359,7 @@ public final class UnitImpl extends XmlStringViewAdapter implements Unit {
         if (list != null) {
             int l = list.size();
             if (l > 0) {
-                for (int i = 0; i < l; i++) {
+                for (int i = 0; i < list.size(); i++) {
                     ((UnitMessageHandler) list.get(i)).handleUnitMessage(this, message);
                 }
                 if (--((AbstractUnitData) message).locks == 0) {
