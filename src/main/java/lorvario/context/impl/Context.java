@@ -48,6 +48,8 @@ public class Context extends GenericBean implements IContext {
 
 	private UnsyncStack<BeanDef> recursionGuard = new UnsyncStack<BeanDef>();
 
+	private boolean collectingBeanDefs;
+
 	private ClassLoader classLoader = getClass().getClassLoader();
 
 	protected Map<Class<?>, IValueParser> valueParsers = new HashMap<Class<?>, IValueParser>();
@@ -108,7 +110,9 @@ public class Context extends GenericBean implements IContext {
 
 		List<BeanDef> eagerBeans = new LinkedList<BeanDef>();
 		// first of all register all bean definitions
+		collectingBeanDefs = true;
 		collectBeanDefs(contextDef, beanDefMap, eagerBeans);
+		collectingBeanDefs = false;
 
 		// create all value parsers since they are used during bean creation
 		registerValueParsers(contextDef);
@@ -171,7 +175,7 @@ public class Context extends GenericBean implements IContext {
 				// register bean def for the bean class
 				Class<?> beanType = resolveBeanClass(beanDef);
 				if (beanType != null) {
-					if (!beanTypeDefMap.containsKey(beanType)) {
+					if (!beanTypeDefMap.containsKey(beanType) && !Boolean.TRUE.equals(beanDef.getAbstractBean())) {
 						beanTypeDefMap.put(beanType, beanDef);
 					}
 				}
@@ -303,7 +307,8 @@ public class Context extends GenericBean implements IContext {
 		// instantiated after this bean
 		for (BeanDef candidate : beanDefMap.values()) {
 			if (candidate.getCreateAfterBeanId() != null && candidate.getCreateAfterBeanId().equals(beanDef.getId())) {
-				if (!recursionGuard.contains(candidate)) {
+				if (!recursionGuard.contains(candidate)
+						&& !(candidate.isSingleton() && candidate.getId() != null && beanMap.containsKey(candidate.getId()))) {
 					this.createBean(candidate);
 				}
 			}
@@ -328,6 +333,10 @@ public class Context extends GenericBean implements IContext {
 					beanDef.setBeanClass(loadClass(resolveSystemProperties(beanDef.getClassName())));
 				} else if (beanDef.getFactoryMethodDef() != null) {
 					// bean is created by factory method of some other bean
+					if (collectingBeanDefs && beanDef.getFactoryBeanId() != null && beanDef.getFactoryBean() == null) {
+						// the factory bean is resolved later after all definitions are collected
+						return result;
+					}
 					beanDef.setBeanClass(resolveFactoryMethod(beanDef).getReturnType());
 				} else if (beanDef.getParent() != null) {
 					// class will be registered for parent bean later after parent
@@ -863,6 +872,14 @@ public class Context extends GenericBean implements IContext {
 		}
 
 		BeanDef beanDef = getBeanDef(id);
+		if (beanDef == null) {
+			for (BeanDef item : beanTypeDefMap.values()) {
+				if (id.equals(item.getId())) {
+					beanDef = item;
+					break;
+				}
+			}
+		}
 		if (beanDef != null) {
 			// execute destroy method if present
 			invokeLifecycleMethod(bean, resolveDestroyMethodDef(beanDef));
