@@ -24,6 +24,8 @@ public abstract class AbstractAnnotationHandler extends GenericBean implements I
 
     protected ScheduledExecutorService executor;
 
+    private boolean ownsExecutor;
+
     protected PoolManager poolManager;
 
     protected ContextAnnotationsManager manager;
@@ -74,6 +76,11 @@ public abstract class AbstractAnnotationHandler extends GenericBean implements I
     @Override
     public void destroy() {
         manager.removeHandler(this);
+        if (ownsExecutor && executor != null) {
+            executor.shutdown();
+            executor = null;
+            ownsExecutor = false;
+        }
         super.destroy();
     }
 
@@ -83,6 +90,7 @@ public abstract class AbstractAnnotationHandler extends GenericBean implements I
                 debug("Creating executor");
             }
             executor = new ScheduledThreadPoolExecutor(3);
+            ownsExecutor = true;
         }
         return executor;
     }
