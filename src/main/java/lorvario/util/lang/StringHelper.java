@@ -365,7 +365,7 @@ public class StringHelper {
             return length / GB + " " + GIGABYTE_SYMBOL;
     }
 
-    public String getPercentFormatted(double v) {
+    public synchronized String getPercentFormatted(double v) {
         return percentFormat.format(v * 100) + "%";
     }
 
@@ -554,7 +554,7 @@ public class StringHelper {
         return sv;
     }
 
-    public String getTimestampFormatted(Date d) {
+    public synchronized String getTimestampFormatted(Date d) {
         return dateTimeFormat.format(d);
     }
 
@@ -635,6 +635,7 @@ public class StringHelper {
 			case '[':
 			case ']':
 			case '|':
+			case '+':
 			case '^':
 				result.append('\\');
 				result.append(ch);
@@ -861,7 +862,7 @@ public class StringHelper {
 		int len = length;
 		// missing trailing values repeat the last parsed token
 		for (int i = 0; i < len; i++) {
-			result[i] = (i < tokens.length)? Integer.parseInt(tokens[i]): result[tokens.length - 1];
+			result[i] = (i < tokens.length)? Integer.parseInt(tokens[i]): (tokens.length > 0 ? result[tokens.length - 1] : 0);
 		}		
 		return result;
 	}	
