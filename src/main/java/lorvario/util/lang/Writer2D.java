@@ -1,6 +1,7 @@
 package lorvario.util.lang;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class Writer2D {
@@ -17,6 +18,7 @@ public class Writer2D {
 		rows = new ArrayList<char[]>(height);
 		for (int i = 0; i < height; i++) {
 			char[] row = new char[width];
+			Arrays.fill(row, ' ');
 			rows.add(row);
 		}
 	}
