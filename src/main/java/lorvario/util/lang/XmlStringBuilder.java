@@ -15,6 +15,7 @@ public class XmlStringBuilder {
     final static String ENTITY_LT = "&#x3C;";
     final static String ENTITY_GT = "&#x3E;";
     final static String ENTITY_NEW_LINE = "&#xa;";
+    final static String ENTITY_AMP = "&#38;";
     final static String EOL = "\n";
     final static String INDENT = "    ";
     static ThreadLocal<Stack<IXmlStringView>> recursionGuard = new ThreadLocal<Stack<IXmlStringView>>();
@@ -235,6 +236,9 @@ public class XmlStringBuilder {
                 continue;
             case '<':
                 builder.append(ENTITY_LT);
+                continue;
+            case '&':
+                builder.append(ENTITY_AMP);
                 continue;
             default:
                 builder.append(c);
