@@ -114,12 +114,14 @@ public class GenericBean implements IBean {
     }
 
     public boolean containsEventConsumer(IEventConsumer eventConsumer) {
-        return beanHelper.containsEventConsumer(eventConsumer);
+        return beanHelper != null && beanHelper.containsEventConsumer(eventConsumer);
     }
 
     @Override
     public void removeEventConsumer(IEventConsumer eventConsumer) {
-        beanHelper.removeEventConsumer(eventConsumer);
+        if (beanHelper != null) {
+            beanHelper.removeEventConsumer(eventConsumer);
+        }
     }
 
     @Override
