@@ -125,6 +125,7 @@ public class Scheduler extends GenericBean implements Runnable {
 
     @Override
     public void destroy() {
+        stopSafe();
         super.destroy();
     }
 
@@ -186,7 +187,7 @@ public class Scheduler extends GenericBean implements Runnable {
             }
         } finally {
             executions++;
-            if (executions == maxExecutions && isStarted()) {
+            if (maxExecutions > 0 && executions >= maxExecutions && isStarted()) {
                 stop();
             }
         }
