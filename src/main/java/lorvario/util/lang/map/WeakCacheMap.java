@@ -75,8 +75,9 @@ public class WeakCacheMap <K, V> implements Serializable, Map<K, V> {
     }
 
 	public boolean containsValue(Object value) {
-		for (K key : keySet()) {
-			if (LangHelper.equals(value, get(key))) return true;
+		expungeStaleEntries();
+		for (Reference<V> ref : cacheMap.values()) {
+			if (LangHelper.equals(value, ref.get())) return true;
 		}
 		return false;
     }
