@@ -78,7 +78,7 @@ public class PoolImpl<T> implements Pool<T> {
 	}
 
 	private boolean checkSizeLimit() {
-		assert assertSizeMax <= size(): "Pool size assertion failed, max=" + assertSizeMax + ", actual=" + size();
+		assert assertSizeMax <= 0 || size() <= assertSizeMax: "Pool size assertion failed, max=" + assertSizeMax + ", actual=" + size();
 		return true;
     }
 
