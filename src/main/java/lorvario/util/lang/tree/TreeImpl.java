@@ -256,8 +256,9 @@ public class TreeImpl<E> extends GenericBean implements Serializable, ITree<E> {
             } else {
                 cursor = tree.getNext(cursor);
             }
-            if (LangHelper.equals(root, cursor)) {
-                // reached root again, iteration ends
+            if (LangHelper.equals(root, cursor)
+                    || (root != null && cursor != null && tree.getDepth(cursor) <= tree.getDepth(root))) {
+                // left the branch of root, iteration ends
                 cursor = null;
             }
         }
