@@ -29,7 +29,7 @@ public class CachingProxy<T> extends DefaultProxy<T> {
 	}
 
 	private Object buildCacheKey(Method m, Object[] args) {
-		StringBuilder sb = new StringBuilder(m.getName());
+		StringBuilder sb = new StringBuilder(m.toString());
 		if (!LangHelper.isEmpty(args)) {
 			for (Object arg : args) {
 				sb.append(SEPARATOR).append(arg == null ? NULL_ARG_VALUE : arg.toString());
