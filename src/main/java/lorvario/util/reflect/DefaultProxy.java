@@ -1,6 +1,7 @@
 package lorvario.util.reflect;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
@@ -66,7 +67,7 @@ public class DefaultProxy<T> implements InvocationHandler {
 		}
 		
 		ifaces = ifaces == null ? target.getClass().getInterfaces() : ifaces;				
-		proxy = (T) Proxy.newProxyInstance(LangHelper.classLoader, ifaces, this);
+		proxy = (T) Proxy.newProxyInstance(classLoader, ifaces, this);
 		
 		return proxy;
 	} 
@@ -80,7 +81,18 @@ public class DefaultProxy<T> implements InvocationHandler {
 		Object result = null;
 		
 		if (target != null) {
-			result = m.invoke(target, args);
+			try {
+				result = m.invoke(target, args);
+			} catch (InvocationTargetException e) {
+				Throwable cause = e.getCause();
+				if (cause instanceof Exception) {
+					throw (Exception) cause;
+				}
+				if (cause instanceof Error) {
+					throw (Error) cause;
+				}
+				throw e;
+			}
 		} else {
 			if (ReflectHelper.METHOD_EQUALS.equals(m)) {
 				result = bean == args[0];
@@ -88,6 +100,10 @@ public class DefaultProxy<T> implements InvocationHandler {
 			} else
 			if (ReflectHelper.METHOD_TO_STRING.equals(m)) {
 				result = toString();
+				logMethod = false;
+			} else
+			if ("hashCode".equals(m.getName()) && m.getParameterTypes().length == 0) {
+				result = System.identityHashCode(bean);
 				logMethod = false;
 			}
 		}
