@@ -134,6 +134,8 @@ public class SaxHandler extends DefaultHandler {
 			SAXParserFactory f = SAXParserFactory.newInstance();
 			f.setNamespaceAware(namespaceAware);
 			f.setValidating(validating);
+			f.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			f.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
 			SAXParser p = f.newSAXParser();
 			p.parse(inputSource, this);
