@@ -366,7 +366,7 @@ public abstract class XStreamBase extends SaxHandler {
 				String className = elementInfo.getAttr(ATTR_CONVERTER_CLASS);
 				Class<?> c = findClass(className, false);
 
-				if (c == null) {
+				if (c == null || !AbstractConverter.class.isAssignableFrom(c)) {
 					LangHelper.throwRuntime("Converter class not found: " + className);
 				}
 
