@@ -87,7 +87,7 @@ public class LocationSelectionScreen extends AbstractScreen {
 
                                     public Actor continueSurvivalLevel(Actor popup) {
                                         int survivalLevelIndex = location.survivalLevel % (location.locationInfo
-                                                .lastLevelIndex + 1) + location.locationInfo.firstLevelIndex;
+                                                .lastLevelIndex - location.locationInfo.firstLevelIndex + 1) + location.locationInfo.firstLevelIndex;
                                         openWorldAtLevel(survivalLevelIndex);
                                         return popup;
                                     }
