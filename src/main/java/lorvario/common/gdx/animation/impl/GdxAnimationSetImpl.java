@@ -545,8 +545,9 @@ public class GdxAnimationSetImpl extends Group implements OnActionCompleted,
 	}
 
 	private void notifyPlaybackFinished() {
-		for (int i = 0, size = listeners.size(); i < size; i++) {
-			listeners.get(i).playbackFinished(this);
+		List<GdxAnimationSetListener> snapshot = new ArrayList<GdxAnimationSetListener>(listeners);
+		for (int i = 0, size = snapshot.size(); i < size; i++) {
+			snapshot.get(i).playbackFinished(this);
 		}
 	}
 
