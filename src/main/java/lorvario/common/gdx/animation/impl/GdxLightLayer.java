@@ -48,8 +48,10 @@ public class GdxLightLayer extends Actor {
 
     @Override
     public Actor hit(float tx, float ty) {
-        float x = tx - GdxHelper.getTranslateX(localTransform) * GdxHelper.getScaleX(localTransform);
-        float y = ty - GdxHelper.getTranslateY(localTransform) * GdxHelper.getScaleY(localTransform);
+        float[] m = localTransform.val;
+        float det = m[0] * m[4] - m[3] * m[1];
+        float x = (m[4] * (tx - m[6]) - m[3] * (ty - m[7])) / det;
+        float y = (m[0] * (ty - m[7]) - m[1] * (tx - m[6])) / det;
         Actor actor = layerRes.getImage().hit(x, y);
         return actor != null ? actor : null;
     }
