@@ -57,7 +57,7 @@ public class Group extends Actor {
 	}
 
 	protected void applyTransform(SpriteBatch batch) {
-		Matrix4 newBatchTransform = a();
+		Matrix4 newBatchTransform = updateTransform();
 		batch.end();
 		oldBatchTransform.set(batch.getTransformMatrix());
 		batch.setTransformMatrix(newBatchTransform);
@@ -70,8 +70,8 @@ public class Group extends Actor {
 		batch.begin();
 	}
 
-	/** Updates local/world transform and returns the batch transform (0.9 updateTransform). */
-	protected Matrix4 a() {
+	/** Updates local/world transform and returns the batch transform. */
+	protected Matrix4 updateTransform() {
 		Matrix3 temp = worldTransform;
 		if (originX != 0 || originY != 0) localTransform.setToTranslation(originX, originY);
 		else localTransform.idt();

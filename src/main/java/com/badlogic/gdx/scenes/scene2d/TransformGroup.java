@@ -47,7 +47,7 @@ public class TransformGroup extends Group {
     }
 
     @Override
-    protected Matrix4 a() {
+    protected Matrix4 updateTransform() {
         if (x != 0 || y != 0)
             throw new IllegalArgumentException("TransformGroup must not be transformed through x, y");
 
