@@ -1,6 +1,6 @@
 package lorvario.util.reflect;
 
-import com.cm.x;
+import com.cm.ReflectionCache;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.AnnotatedElement;
@@ -18,7 +18,7 @@ import lorvario.util.lang.ToString;
 
 @SuppressWarnings({ "SuppressionAnnotation", "unchecked" })
 public final class ReflectHelper {
-	private static final x CACHE = new x();
+	private static final ReflectionCache CACHE = new ReflectionCache();
 
 	/** @noinspection ConstantConditions */
 	public static Runnable getRunnable(final Object target, final Method method, final Object[] paramValues) {
@@ -264,7 +264,7 @@ public final class ReflectHelper {
 	public static Field getField(Class<?> type, String name) {
 		Field field;
 		try {
-			field = CACHE.a(type, name);
+			field = CACHE.getField(type, name);
 		} catch (Exception e) {
 			e.printStackTrace();
 			LangHelper.handleRuntime(e);
@@ -289,15 +289,15 @@ public final class ReflectHelper {
 	public static final Method METHOD_TO_STRING = findMethod(Object.class, "toString");
 
 	public static <A extends Annotation> A getAnnotation(AnnotatedElement element, Class<A> annotationClass) {
-		return CACHE.a(element, annotationClass);
+		return CACHE.getAnnotation(element, annotationClass);
 	}
 
 	public static Collection<Annotation> getAnnotations(AnnotatedElement element) {
-		return CACHE.a(element);
+		return CACHE.getAnnotations(element);
 	}
 
 	public static Collection<Field> getDeclaredFields(Class<?> type) {
-		return CACHE.a(type);
+		return CACHE.getDeclaredFields(type);
 	}
 
 
