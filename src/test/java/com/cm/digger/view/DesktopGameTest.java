@@ -63,7 +63,6 @@ public class DesktopGameTest {
 		return game.await("WorldScreen", "pauseButton");
 	}
 
-	// J1, J7
 	@Test
 	public void startShowsTheMainMenu() throws Exception {
 		start();
@@ -76,7 +75,6 @@ public class DesktopGameTest {
 		assertEquals(0, game.exit());
 	}
 
-	// J3, J9
 	@Test
 	public void arcadeGoesThroughTheLoadingScreenToTheChapters() throws Exception {
 		start();
@@ -89,7 +87,6 @@ public class DesktopGameTest {
 		game.await("MainScreen", "arcadeButton");
 	}
 
-	// J8
 	@Test
 	public void leavingTheGameIsConfirmed() throws Exception {
 		start();
@@ -104,7 +101,6 @@ public class DesktopGameTest {
 		assertEquals(0, game.waitForEnd());
 	}
 
-	// J10
 	@Test
 	public void aLockedChapterCostsCoins() throws Exception {
 		start();
@@ -114,7 +110,6 @@ public class DesktopGameTest {
 		assertFalse(game.await("LocationSelectionScreen", "PurchaseGoldPopup").has("NotEnoughGoldPopup"));
 	}
 
-	// J11, J12
 	@Test
 	public void aChapterShowsItsLevelsOnPages() throws Exception {
 		start();
@@ -127,7 +122,6 @@ public class DesktopGameTest {
 		assertEquals("You need", game.await("LevelSelectionScreen", "LevelUnlockPopup").text("textStart"));
 	}
 
-	// J14, J15, J16
 	@Test
 	public void aLevelIsPlayedAfterTheLoadout() throws Exception {
 		start(oneEmeraldWorlds());
@@ -146,7 +140,7 @@ public class DesktopGameTest {
 		assertNotEquals("0", game.await("WorldScreen").text("scoreValueLabel"));
 	}
 
-	// J14: Back from the loadout refunds only a paid bullet
+	// Back from the loadout refunds only a paid bullet
 	@Test
 	public void backFromTheLoadoutRefundsNoUnpaidBullet() throws Exception {
 		start();
@@ -157,7 +151,7 @@ public class DesktopGameTest {
 		assertEquals("0000000", game.await("LevelSelectionScreen", "coinsAmountLabel").text("coinsAmountLabel"));
 	}
 
-	// J16: the on-screen pad steers as the keys do
+	// the on-screen pad steers as the keys do
 	@Test
 	public void theTouchPadSteersTheDigger() throws Exception {
 		start(oneEmeraldWorlds());
@@ -166,7 +160,6 @@ public class DesktopGameTest {
 		assertEquals("Level 1 complete!", game.await("WorldScreen", "nextButton").text("textTitle"));
 	}
 
-	// J17
 	@Test
 	public void aLevelIsPausedResumedAndQuit() throws Exception {
 		start(oneEmeraldWorlds());
@@ -183,7 +176,6 @@ public class DesktopGameTest {
 		game.await("LevelSelectionScreen", "LevelItemComponent");
 	}
 
-	// J18
 	@Test
 	public void aWonLevelShowsItsResultAndOpensTheNext() throws Exception {
 		start(oneEmeraldWorlds());
@@ -196,7 +188,6 @@ public class DesktopGameTest {
 		assertEquals(18, levels.count("ui-game-level_select>lockedLevelIcon"));
 	}
 
-	// J13, J19
 	@Test
 	public void aSurvivalRunIsSavedAndContinued() throws Exception {
 		start(oneEmeraldWorlds());
@@ -211,7 +202,6 @@ public class DesktopGameTest {
 		assertEquals("S 1-2", game.await("WorldScreen", "PowerUpsPopup").text("levelValueLabel"));
 	}
 
-	// J20
 	@Test
 	public void upgradesShowTheirDetailsAndCostCoins() throws Exception {
 		start();
@@ -227,7 +217,6 @@ public class DesktopGameTest {
 		game.await("UpgradesScreen", "NotEnoughGoldPopup");
 	}
 
-	// J21
 	@Test
 	public void awardsShowTheSelectedOne() throws Exception {
 		start();
@@ -239,7 +228,6 @@ public class DesktopGameTest {
 		assertNotEquals(first, game.await("AwardsScreen").text("title"));
 	}
 
-	// J22
 	@Test
 	public void helpPagesAreTurned() throws Exception {
 		start();
@@ -255,7 +243,6 @@ public class DesktopGameTest {
 		assertFalse(help.has("nextButton"));
 	}
 
-	// J23
 	@Test
 	public void settingsSurviveARestart() throws Exception {
 		start();
@@ -274,7 +261,7 @@ public class DesktopGameTest {
 		assertFalse(settings.checked("soundCheckBox"));
 	}
 
-	// J36 on the desktop: the payment service only logs
+	// on the desktop: the payment service only logs
 	@Test
 	public void buyingGoldOnTheDesktopStaysUnpaid() throws Exception {
 		start();
@@ -286,7 +273,7 @@ public class DesktopGameTest {
 		assertTrue(game.output().contains("method=buyItem"));
 	}
 
-	// J37 on the desktop: the Facebook stand-in keeps the session
+	// on the desktop: the Facebook stand-in keeps the session
 	@Test
 	public void facebookSignInIsKept() throws Exception {
 		start();
@@ -298,7 +285,6 @@ public class DesktopGameTest {
 		assertFalse(game.await("MainScreen", "signInButton").has("signOutButton"));
 	}
 
-	// J41, J49
 	@Test
 	public void theDebugScreenOpensTheDiggerTestScreens() throws Exception {
 		start("-DscreenClass=lorvario.common.gdx.scenes.scene2d.ui.screens.debug.AppDebugScreen");
@@ -308,7 +294,6 @@ public class DesktopGameTest {
 		assertTrue(game.await("AnimationSetTestScreen", "buttonAdd10").has("bag_of_gold"));
 	}
 
-	// J46
 	@Test
 	public void theWorldTestScreenIsLaidOut() throws Exception {
 		start("-DscreenClass=com.cm.digger.view.gdx.screens.test.WorldTestScreen");

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class AwardApiTest extends AbstractModelTest {
 
-	/** J34: upgrades bought and coins spent count towards awards; reaching the value unlocks them as new */
+	/** upgrades bought and coins spent count towards awards; reaching the value unlocks them as new */
 	@Test
 	public void unlocksAwardsByCounters() {
 		playerApi.addCoins(5100);
@@ -38,7 +38,7 @@ public class AwardApiTest extends AbstractModelTest {
 		assertEquals(2, events.stream().filter(AwardApi.EVENT_PREFIX_AWARD_GAINED::equals).count());
 	}
 
-	/** J34: winning every level of a chapter by emeralds (all of them open) gives its chapter award and glitter */
+	/** winning every level of a chapter by emeralds (all of them open) gives its chapter award and glitter */
 	@Test
 	public void unlocksChapterAwards() {
 		debugSettings().mobGenerateDisabled = true;

@@ -29,7 +29,7 @@ public class LevelApiTest extends AbstractModelTest {
 		}
 	}
 
-	/** J32: survival carries score and lives from level to level; losing resets the chapter run */
+	/** survival carries score and lives from level to level; losing resets the chapter run */
 	@Test
 	public void survivalProgression() {
 		debugSettings().mobGenerateDisabled = true;
@@ -62,7 +62,7 @@ public class LevelApiTest extends AbstractModelTest {
 		assertEquals(1, location.survivalBestRun);
 	}
 
-	/** J33: only the first chapter and level are open; the chapter's last level opens the next chapter */
+	/** only the first chapter and level are open; the chapter's last level opens the next chapter */
 	@Test
 	public void chapterCompletionUnlocksNextChapter() {
 		assertFalse(levelApi.getLocation(0).locked);
@@ -79,7 +79,7 @@ public class LevelApiTest extends AbstractModelTest {
 		assertTrue(events.contains(LevelApi.EVENT_ARCADE_LOCATION_UNLOCKED_BY_COMPLETING_LEVELS));
 	}
 
-	/** J33: locked levels and chapters open for coins, only with enough coins */
+	/** locked levels and chapters open for coins, only with enough coins */
 	@Test
 	public void unlocksForCoins() {
 		Level level = levelApi.getLevel(5);

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 public class PersistenceApiTest extends AbstractModelTest {
 
-	/** J35: coins, upgrades, level results, unlocks and awards come back after a restart */
+	/** coins, upgrades, level results, unlocks and awards come back after a restart */
 	@Test
 	public void progressSurvivesRestart() {
 		debugSettings().mobGenerateDisabled = true;

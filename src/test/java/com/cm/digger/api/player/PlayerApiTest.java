@@ -13,7 +13,7 @@ public class PlayerApiTest extends AbstractModelTest {
 		return playerApi.getPlayer().lives.getValue();
 	}
 
-	/** J26: every 20000 points give a life, up to the most lives allowed */
+	/** every 20000 points give a life, up to the most lives allowed */
 	@Test
 	public void pointsGiveLivesUpToMax() {
 		playerApi.getPlayer().lives.setValue(3);

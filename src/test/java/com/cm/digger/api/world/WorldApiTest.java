@@ -56,7 +56,7 @@ public class WorldApiTest extends AbstractModelTest {
 		return play(0);
 	}
 
-	/** J24: a level of WorldsInfo becomes the world grid with its units, the digger at (7,9) */
+	/** a level of WorldsInfo becomes the world grid with its units, the digger at (7,9) */
 	@Test
 	public void loadsLevel() {
 		World world = worldApi.loadWorld(0);
@@ -78,7 +78,7 @@ public class WorldApiTest extends AbstractModelTest {
 		assertTrue(events.contains(WorldApi.EVENT_WORLD_LOADED));
 	}
 
-	/** J24: every level of the data loads, evaluates its formulas and runs */
+	/** every level of the data loads, evaluates its formulas and runs */
 	@Test
 	public void everyLevelPlays() {
 		for (int i = 0; i < worldApi.getWorldCount(); i++) {
@@ -91,7 +91,7 @@ public class WorldApiTest extends AbstractModelTest {
 		assertTrue(events.contains(WorldApi.EVENT_WORLD_DESTROYED));
 	}
 
-	/** J25: a legacy level text file becomes a WorldInfo the world factory reads */
+	/** a legacy level text file becomes a WorldInfo the world factory reads */
 	@Test
 	public void importsLevelTextFile() {
 		WorldInfo info = new WorldInfoFileFactory().createBean("classpath:com/cm/digger/api/world/level-test.txt");
@@ -107,7 +107,7 @@ public class WorldApiTest extends AbstractModelTest {
 		}
 	}
 
-	/** J26: moving digs the earth, emeralds score the same for world and player */
+	/** moving digs the earth, emeralds score the same for world and player */
 	@Test
 	public void digsAndScores() {
 		debugSettings().mobGenerateDisabled = true;
@@ -122,7 +122,7 @@ public class WorldApiTest extends AbstractModelTest {
 		assertEquals(world.getCell(0, 9), diggerBounds().cell);
 	}
 
-	/** J27: monsters come out at (14,0) after the start delay, never more than allowed */
+	/** monsters come out at (14,0) after the start delay, never more than allowed */
 	@Test
 	public void spawnsMonsters() {
 		debugSettings().diggerImmortal = true;
@@ -151,7 +151,7 @@ public class WorldApiTest extends AbstractModelTest {
 		assertEquals(spawned.size(), world.mobCountGenerated);
 	}
 
-	/** J28: a bag undermined falls, breaks after more than one cell and leaves gold the digger takes */
+	/** a bag undermined falls, breaks after more than one cell and leaves gold the digger takes */
 	@Test
 	public void bagFallsAndBreaksIntoGold() {
 		debugSettings().mobGenerateDisabled = true;
@@ -174,7 +174,7 @@ public class WorldApiTest extends AbstractModelTest {
 		assertEquals(score + 500, world.score);
 	}
 
-	/** J29: power-ups taken by the digger: life, boost for a while, cherry makes it angry */
+	/** power-ups taken by the digger: life, boost for a while, cherry makes it angry */
 	@Test
 	public void takesPowerUps() {
 		debugSettings().mobGenerateDisabled = true;
@@ -193,7 +193,7 @@ public class WorldApiTest extends AbstractModelTest {
 		assertEquals(1, move.speedMultiplier, 1e-4f);
 	}
 
-	/** J29: napalm in an open room burns every cell within its radius */
+	/** napalm in an open room burns every cell within its radius */
 	@Test
 	public void napalmFillsAnOpenRoom() {
 		debugSettings().mobGenerateDisabled = true;
@@ -205,7 +205,7 @@ public class WorldApiTest extends AbstractModelTest {
 		assertEquals(23, units(Napalm.class).size());
 	}
 
-	/** J27: a monster that appears while the digger is angry finds its way */
+	/** a monster that appears while the digger is angry finds its way */
 	@Test
 	public void newMonsterMovesWhileTheDiggerIsAngry() {
 		debugSettings().mobGenerateDisabled = true;
@@ -217,7 +217,7 @@ public class WorldApiTest extends AbstractModelTest {
 		assertTrue(runUntil(1, () -> mob.get(Bounds.class).cell != world.getCell(3, 7)));
 	}
 
-	/** J30: a charged digger shoots in its direction; the bullet dies in the earth; the gun reloads */
+	/** a charged digger shoots in its direction; the bullet dies in the earth; the gun reloads */
 	@Test
 	public void shootsAndReloads() {
 		debugSettings().mobGenerateDisabled = true;
@@ -233,7 +233,7 @@ public class WorldApiTest extends AbstractModelTest {
 		assertTrue(runUntil(shooter.ammoReloadingTime + 0.5f, () -> shooter.charged));
 	}
 
-	/** J31: a monster kills the digger, it comes back at (7,9); at no lives the level is lost */
+	/** a monster kills the digger, it comes back at (7,9); at no lives the level is lost */
 	@Test
 	public void losesLivesAndFails() {
 		World world = play(0);
@@ -248,7 +248,7 @@ public class WorldApiTest extends AbstractModelTest {
 		assertFalse(levelApi.getLevel(0).completedByDiamonds);
 	}
 
-	/** J31/J33: the last emerald wins the level: coins, stars, the next level opens */
+	/** the last emerald wins the level: coins, stars, the next level opens */
 	@Test
 	public void winsByEmeralds() {
 		debugSettings().mobGenerateDisabled = true;
@@ -272,7 +272,7 @@ public class WorldApiTest extends AbstractModelTest {
 		assertTrue(events.contains(LevelApi.EVENT_ARCADE_LEVEL_COMPLETE));
 	}
 
-	/** J31: destroying the level's total of monsters wins it too */
+	/** destroying the level's total of monsters wins it too */
 	@Test
 	public void winsByMonsters() {
 		debugSettings().diggerImmortal = true;
