@@ -115,9 +115,8 @@ AbstractScreen
 						&& worldApi.getWorld().isFinished()) {
 					worldApi.destroyWorld();
 				}
-				int worldCount = worldApi.getWorldCount();
 
-				if (frame >= Math.min(60, worldCount)) {
+				if (frame >= Math.min(60, worldApi.getWorldCount())) {
 					game.removeRenderCallback(this);
 					if (worldApi.getWorld() != null) {
 						worldApi.destroyWorld();
