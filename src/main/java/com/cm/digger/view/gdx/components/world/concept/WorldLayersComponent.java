@@ -71,12 +71,11 @@ public class WorldLayersComponent extends AbstractWorldComponent implements Unit
 	}
 
 	public void unitManagerUnitsCleared(UnitManager unitManager) {
-		List<UnitAnimationAdapter> cleared = new ArrayList<UnitAnimationAdapter>(adapters.values());
-		adapters.clear();
-		for (UnitAnimationAdapter adapter : cleared) {
+		for (UnitAnimationAdapter adapter : adapters.values()) {
 			adapter.animationSet.getGroup().remove();
 			adapter.unlink();
 		}
+		adapters.clear();
 	}
 
 	@Override
