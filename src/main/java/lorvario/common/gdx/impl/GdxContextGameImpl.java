@@ -7,7 +7,6 @@ import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import lorvario.common.gdx.GdxContextGame;
