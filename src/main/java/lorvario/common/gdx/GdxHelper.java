@@ -333,6 +333,21 @@ public class GdxHelper {
 	public static float getTranslateY(Matrix3 matrix3) {
 		return matrix3.val[INDEX_TRANSLATE_Y];
 	}
+
+	/**
+	 * Maps the point through the inverse of the transform into out; false when the transform is singular.
+	 */
+	public static boolean toLocal(Matrix3 transform, float x, float y, Vector2 out) {
+		float det = getScaleX(transform) * getScaleY(transform) - getShearX(transform) * getShearY(transform);
+		if (det == 0) {
+			return false;
+		}
+		float dx = x - getTranslateX(transform);
+		float dy = y - getTranslateY(transform);
+		out.x = (getScaleY(transform) * dx - getShearX(transform) * dy) / det;
+		out.y = (getScaleX(transform) * dy - getShearY(transform) * dx) / det;
+		return true;
+	}
 	
 	public static final DecimalFormat FLOAT_FORMAT = new DecimalFormat("0.000");
 	

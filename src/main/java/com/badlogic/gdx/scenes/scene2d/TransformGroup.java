@@ -31,16 +31,10 @@ public class TransformGroup extends Group {
 
     @Override
     public Actor hit (float x, float y) {
-        float[] m = localTransform.val;
-        float dx = x - m[6];
-        float dy = y - m[7];
-        float det = m[0] * m[4] - m[3] * m[1];
-        if (det == 0) return null;
-        float lx = (m[4] * dx - m[3] * dy) / det;
-        float ly = (m[0] * dy - m[1] * dx) / det;
+        if (!GdxHelper.toLocal(localTransform, x, y, point)) return null;
         for (int i = children.size() - 1; i >= 0; i--) {
             Actor child = children.get(i);
-            Actor hit = child.hit(lx - child.x, ly - child.y);
+            Actor hit = child.hit(point.x - child.x, point.y - child.y);
             if (hit != null) return hit;
         }
         return null;

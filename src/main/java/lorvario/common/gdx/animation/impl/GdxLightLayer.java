@@ -48,11 +48,8 @@ public class GdxLightLayer extends Actor {
 
     @Override
     public Actor hit(float tx, float ty) {
-        float[] m = localTransform.val;
-        float det = m[0] * m[4] - m[3] * m[1];
-        float x = (m[4] * (tx - m[6]) - m[3] * (ty - m[7])) / det;
-        float y = (m[0] * (ty - m[7]) - m[1] * (tx - m[6])) / det;
-        Actor actor = layerRes.getImage().hit(x, y);
+        if (!GdxHelper.toLocal(localTransform, tx, ty, point)) return null;
+        Actor actor = layerRes.getImage().hit(point.x, point.y);
         return actor != null ? actor : null;
     }
 
