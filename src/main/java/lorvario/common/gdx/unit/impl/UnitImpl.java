@@ -744,7 +744,7 @@ public final class UnitImpl extends XmlStringViewAdapter implements Unit {
     @Override
     public int removeScheduledNotificationEvents(Object id) {
         assert created(): notCreatedInfo();
-        return manager.removeMatchingTasks(this, null, NotificationEvent.class);
+        return manager.removeMatchingTasks(this, null, NotificationEvent.class, id);
     }    
     
     @Override
@@ -758,7 +758,7 @@ public final class UnitImpl extends XmlStringViewAdapter implements Unit {
     @Override
     public int removeNotificationEvents(Object id) {
         assert created(): notCreatedInfo();
-        return manager.removeMatchingTasks(this, null, NotificationEvent.class);
+        return manager.removeMatchingTasks(this, null, NotificationEvent.class, id);
     }
     
     @Override

@@ -26,6 +26,7 @@ import com.cm.digger.unit.components.Mob;
 import com.cm.digger.unit.components.Napalm;
 import com.cm.digger.unit.components.Move;
 import com.cm.digger.unit.components.Shooter;
+import com.cm.digger.unit.events.DN;
 import com.cm.digger.unit.messages.ShootMessage;
 import com.cm.digger.unit.util.DiggerUnitHelper;
 
@@ -36,6 +37,7 @@ import lorvario.common.gdx.api.InfoApi;
 import lorvario.common.gdx.unit.Unit;
 import lorvario.common.gdx.unit.UnitManager;
 import lorvario.common.gdx.unit.UnitManagerListener;
+import lorvario.common.gdx.unit.event.NotificationEvent;
 
 import org.junit.Test;
 
@@ -191,6 +193,19 @@ public class WorldApiTest extends AbstractModelTest {
 		assertEquals(100 + 100 + 1000, world.score);
 		assertTrue(runUntil(9, () -> !move.isSpeedModifierApplied(Move.SpeedModifierType.BOOST)));
 		assertEquals(1, move.speedMultiplier, 1e-4f);
+	}
+
+	/** a cherry taken while immaterial keeps the notice that immateriality expires */
+	@Test
+	public void cherryKeepsTheImmaterialityExpiryNotice() {
+		debugSettings().mobGenerateDisabled = true;
+		World world = play(0);
+		List<Object> notices = new ArrayList<Object>();
+		digger().addEventListener((unit, event) -> notices.add(event.cast(NotificationEvent.class).id), NotificationEvent.class);
+		worldApi.addUnit("immateriality", world.getCell(6, 9));
+		worldApi.addUnit("cherry", world.getCell(5, 9));
+		move(Dir.W);
+		assertTrue(runUntil(8, () -> notices.contains(DN.DIGGER_IMMATERIAL_EXPIRES)));
 	}
 
 	/** napalm in an open room burns every cell within its radius */
