@@ -75,7 +75,7 @@ public class GdxContextGameImpl extends Game implements GdxContextGame {
 	private float dt;
 	GdxDebugSettings gdxDebugSettings;
 
-	protected Throwable initError;
+	protected volatile Throwable initError;
 
 	protected InputManager inputManager;
 
@@ -338,7 +338,6 @@ public class GdxContextGameImpl extends Game implements GdxContextGame {
 				Actor actor = (Actor) getBean(viewId);
 				ScreenStage screen = new ScreenStage();
 				screen.addActor(actor);
-				setScreen(screen);
 				if (actor.width == 0) {
 					actor.width = screen.width();
 				}
@@ -346,6 +345,7 @@ public class GdxContextGameImpl extends Game implements GdxContextGame {
 					actor.height = screen.height();
 				}
 				GdxHelper.center(actor);
+				screenManager.setScreen(screen);
 			}
 
 			String musicAdapterId = System.getProperty("musicAdapterId");
