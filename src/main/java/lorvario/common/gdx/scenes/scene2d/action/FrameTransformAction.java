@@ -59,6 +59,7 @@ public class FrameTransformAction extends TransformAction {
         startFrame = null;
         endFrame = null;
         super.finish();
+        pool.free(this);
     }
 
     @Override

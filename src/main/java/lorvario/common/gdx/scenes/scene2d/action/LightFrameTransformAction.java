@@ -61,6 +61,7 @@ public class LightFrameTransformAction extends LightTransformAction {
         startFrame = null;
         endFrame = null;
         super.finish();
+        pool.free(this);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class LightTransformAction extends AnimationAction {
         super.finish();
         this.target = null;
         this.layer = null;
-        pool.free(this);
+        if (getClass() == LightTransformAction.class) pool.free(this);
     }
 
     public Action copy() {

@@ -46,7 +46,7 @@ public class TransformAction extends AnimationAction {
         super.finish();
         this.target = null;
         this.transformGroup = null;
-        pool.free(this);
+        if (getClass() == TransformAction.class) pool.free(this);
     }
 
     public Action copy() {
