@@ -57,16 +57,16 @@ public enum Quadrant {
                 quadrant = W;
                 break;
             case NW:
-                quadrant = SW;
-                break;
-            case NE:
                 quadrant = SE;
                 break;
+            case NE:
+                quadrant = SW;
+                break;
             case SE:
-                quadrant = NE;
+                quadrant = NW;
                 break;
             case SW:
-                quadrant = NW;
+                quadrant = NE;
                 break;
             default:
                 throw new IllegalStateException("Unexpected dir: " + this);
