@@ -31,9 +31,14 @@ public class WeakCacheMap <K, V> implements Serializable, Map<K, V> {
 
 	private static final long serialVersionUID = 7696600032674862797L;
 
-	protected final Map<K, Reference<V>> cacheMap = new HashMap<K, Reference<V>>();
+	protected final transient Map<K, Reference<V>> cacheMap = new HashMap<K, Reference<V>>();
 
-	protected final ReferenceQueue<V>  refQueue   = new ReferenceQueue<V>();
+	protected final transient ReferenceQueue<V>  refQueue   = new ReferenceQueue<V>();
+
+	/** The cached values are weakly held and not written: a map read back starts empty. */
+	protected Object readResolve() {
+		return new WeakCacheMap<K, V>();
+	}
 	
 	protected synchronized void expungeStaleEntries() {
 		ValueReference vr;
